@@ -1,0 +1,22 @@
+package com.melrenia.agptek.home;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.melrenia.agptek.mine.BraceletManagersActivity;
+
+/**
+ * Dialog button that opens BraceletManagersActivity, using hostContext as the intent's context.
+ */
+class BraceletManagerClickListener implements DialogInterface.OnClickListener {
+    final HomeFragment fragment;
+
+    BraceletManagerClickListener(final HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        this.fragment.startActivity(new Intent(this.fragment.hostContext, BraceletManagersActivity.class));
+    }
+}

@@ -1,0 +1,32 @@
+package com.melrenia.agptek.home;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.melrenia.agptek.table.AppLogger;
+import com.melrenia.agptek.service.BleService;
+
+/**
+ * Keeps MeasureFragment's bleService in step with the binding. After a disconnect it is null until
+ * the next connect.
+ */
+class MeasureBleServiceConnection implements ServiceConnection {
+    final MeasureFragment fragment;
+
+    MeasureBleServiceConnection(final MeasureFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+        // The cast assumes the bound service returns a BleService.BleBinder.
+        this.fragment.bleService = ((BleService.BleBinder) paramIBinder).getService();
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName paramComponentName) {
+        this.fragment.bleService = null;
+        AppLogger.log("主页 手环连接情况", "手环连接失败");
+    }
+}

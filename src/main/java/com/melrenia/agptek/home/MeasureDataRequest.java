@@ -1,0 +1,38 @@
+package com.melrenia.agptek.home;
+
+import android.content.Context;
+
+import com.android.volley.x;
+import com.melrenia.agptek.R;
+import com.melrenia.agptek.table.AppLogger;
+import com.melrenia.agptek.table.DistanceFormatter;
+import com.melrenia.agptek.net.ApiConstants;
+
+import org.json.JSONObject;
+
+/**
+ * Heart data request for MeasureFragment. Only result "1" reaches handleRawHeartData, and other
+ * results are dropped without notice.
+ */
+class MeasureDataRequest extends ApiConstants {
+    final MeasureFragment fragment;
+
+    MeasureDataRequest(final MeasureFragment fragment, Context context, com.android.volley.s.b paramVolleyCallback, com.android.volley.s.a_2 paramVolleyErrorCallback) {
+        super(context, paramVolleyCallback, paramVolleyErrorCallback);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponse(JSONObject paramJSONObject) {
+        AppLogger.log("HomeFragment", paramJSONObject.toString());
+        if ("1".equals(paramJSONObject.optString("result")))
+            this.fragment.handleRawHeartData(paramJSONObject);
+    }
+
+    @Override
+    public void onErrorResponse(x paramVolleyError) {
+        // Network errors show a toast. No loading dialog or refresh state is touched here.
+        DistanceFormatter.showToast(this.context, R.string.net_worse_try_again);
+        AppLogger.log("HomeFragment", "error");
+    }
+}

@@ -1,0 +1,47 @@
+package com.melrenia.agptek.home;
+
+import android.content.Context;
+
+import com.android.volley.x;
+import com.melrenia.agptek.HomeActivity;
+import com.melrenia.agptek.table.AppLogger;
+import com.melrenia.agptek.net.ApiConstants;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the server app-version reply and copies its update fields into the fragment.
+ */
+class VersionCheckRequest extends ApiConstants {
+    final HomeFragment fragment;
+
+    VersionCheckRequest(final HomeFragment fragment, Context context, com.android.volley.s.b paramVolleyCallback, com.android.volley.s.a_2 paramVolleyErrorCallback) {
+        super(context, paramVolleyCallback, paramVolleyErrorCallback);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponse(JSONObject paramJSONObject) {
+        AppLogger.log("请求服务器版本结果---------------", paramJSONObject.toString());
+        if ("1".equals(paramJSONObject.optString("result"))) {
+            // Cleared first so later homepage responses notify the activity instead of checking
+            // firmware again.
+            this.fragment.shouldCheckFirmware = false;
+            ((HomeActivity) this.fragment.getActivity()).onFragmentResult("HomeFragment");
+            this.fragment.latestVersion = paramJSONObject.optString("and_ver");
+            this.fragment.downloadUrl = paramJSONObject.optString("app_download_link");
+            this.fragment.updateMsgDefault = paramJSONObject.optString("update_content_en");
+            this.fragment.updateMessage = paramJSONObject.optString("update_content_zh_cn");
+            this.fragment.updateMode = paramJSONObject.optString("force_update");
+            this.fragment.startUpdateThread();
+        }
+    }
+
+    /**
+     * A failed check leaves shouldCheckFirmware and every update field unchanged.
+     */
+    @Override
+    public void onErrorResponse(x paramVolleyError) {
+
+    }
+}

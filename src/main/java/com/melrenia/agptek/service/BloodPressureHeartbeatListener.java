@@ -1,0 +1,41 @@
+package com.melrenia.agptek.service;
+
+import android.content.Context;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.melrenia.agptek.network.ApiConstants;
+import com.melrenia.agptek.table.AppLogger;
+
+import org.json.JSONObject;
+
+class BloodPressureHeartbeatListener extends ApiConstants {
+
+    final BleService bleService;
+
+    BloodPressureHeartbeatListener(BleService service, Context context, Response.Listener listener, Response.ErrorListener errorListener) {
+        super(context, listener, errorListener);
+        this.bleService = service;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        Object message;
+        AppLogger.log("BleService", response.toString());
+        // Any "result" other than "1", including a missing field, takes the failure message. The
+        // full response is logged first.
+        if ("1".equals(response.optString("result"))) {
+            message = "\u79bb\u7ebf\u8840\u538b \u5065\u5eb7 = \u540e\u53f0\u8fd4\u56de\u6210\u529f\uff01";
+        } else {
+            message = "\u79bb\u7ebf\u8840\u538b \u5065\u5eb7 = \u540e\u53f0\u8fd4\u56de\u5931\u8d25";
+        }
+        System.out.println(((String) message));
+    }
+
+    /**
+     * Network errors are ignored; nothing is logged or retried.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+    }
+}

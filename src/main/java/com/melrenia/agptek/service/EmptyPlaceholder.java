@@ -1,0 +1,8 @@
+package com.melrenia.agptek.service;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder {
+    // 空实现
+}

@@ -1,0 +1,39 @@
+package com.melrenia.agptek.service;
+
+import com.melrenia.agptek.table.StepLimits;
+
+class UploadStepGoalTask implements Runnable {
+
+    final BleService.TaskOwner owner;
+
+    UploadStepGoalTask(BleService.TaskOwner taskOwner) {
+        super();
+        this.owner = taskOwner;
+    }
+
+    @Override
+    public void run() {
+        // A null or empty goal sends 8000. A non-numeric goal makes parseInt throw
+        // NumberFormatException.
+        if (this.owner.bleService.settings.getStepGoal() != null && !this.owner.bleService.settings.getStepGoal().equals("")) {
+            String target;
+            String stepGoal = this.owner.bleService.settings.getStepGoal();
+            // Clamp the goal to the allowed range, otherwise round down to whole thousands
+            if (Integer.parseInt(stepGoal) < StepLimits.MIN_STEPS) {
+                target = String.valueOf(StepLimits.MIN_STEPS);
+            } else if (Integer.parseInt(stepGoal) > StepLimits.MAX_STEPS) {
+                target = String.valueOf(StepLimits.MAX_STEPS);
+            } else {
+                // Integer division drops the remainder, e.g. 8750 / 1000 * 1000 = 8000.
+                target = "" + Integer.parseInt(stepGoal) / 1000 * 1000;
+            }
+            System.out.println("\u4e0a\u4f20\u8bbe\u5907 \u8bbe\u7f6e\u76ee\u6807\u6b65\u6570  = " + target);
+            byte[] command = BleCommands.buildStepGoalCommand(Integer.valueOf(target).intValue());
+            this.owner.bleService.sendCommand(command);
+        } else {
+            System.out.println("\u4e0a\u4f20\u8bbe\u5907 \u8bbe\u7f6e\u76ee\u6807\u6b65\u6570  = 8000");
+            byte[] command = BleCommands.buildStepGoalCommand(8000);
+            this.owner.bleService.sendCommand(command);
+        }
+    }
+}

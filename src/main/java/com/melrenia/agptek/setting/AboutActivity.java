@@ -1,0 +1,150 @@
+package com.melrenia.agptek.setting;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melrenia.agptek.R;
+import com.melrenia.agptek.application.BaseApplication;
+import com.melrenia.agptek.preferences.AppSettings;
+import com.melrenia.agptek.table.ActivityHelper;
+import com.melrenia.agptek.table.AppLogger;
+import com.melrenia.agptek.table.DistanceFormatter;
+import com.melrenia.agptek.table.LocationUtils;
+
+public class AboutActivity extends Activity implements View.OnClickListener {
+    TextView titleView;
+    private TextView versionView;
+    private AppSettings prefs;
+    private RelativeLayout weixinLayout;
+    private View weixinView;
+    private TextView easterEggView;
+    private ActivityHelper permissionHelper;
+    long[] clickTimes = null;
+    boolean toastToggle = false;
+    private static final String FEEDBACK_TAG = "FeedBackActivity";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+        this.prefs = new AppSettings(this);
+        // The helper is attached before the views exist; the back button later calls exit on it.
+        this.permissionHelper = ActivityHelper.getInstance();
+        this.permissionHelper.attach(this);
+        initViews();
+    }
+
+    private void initViews() {
+        findViewById(R.id.public_head_back).setOnClickListener(this);
+        this.titleView = (TextView) findViewById(R.id.public_head_title);
+        this.titleView.setText(getString(R.string.about));
+        this.versionView = (TextView) findViewById(R.id.about_app_version);
+        this.versionView.setText(LocationUtils.getVersionName(this));
+        findViewById(R.id.rl_about_instructions).setOnClickListener(this);
+        findViewById(R.id.rl_about_common_problem).setOnClickListener(this);
+        findViewById(R.id.rl_about_feedback).setOnClickListener(this);
+        findViewById(R.id.tv_user).setOnClickListener(this);
+        findViewById(R.id.tv_privacy).setOnClickListener(this);
+        this.weixinView = findViewById(R.id.view_weixin);
+        this.weixinLayout = (RelativeLayout) findViewById(R.id.rela_weixin);
+        this.weixinLayout.setOnClickListener(this);
+        this.easterEggView = (TextView) findViewById(R.id.textview01);
+        this.easterEggView.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.public_head_back:
+                this.permissionHelper.exit(this);
+                return;
+            case R.id.rl_about_instructions:
+                startActivity(new Intent(this, InstructionsActivity.class));
+                return;
+            case R.id.rl_about_common_problem:
+                startActivity(new Intent(this, CommonProblemActivity.class));
+                return;
+            case R.id.rl_about_feedback:
+                startActivity(new Intent(this, FeedBackActivity.class));
+                return;
+            case R.id.tv_user:
+                startActivity(new Intent(this, UserProtocolActivity.class));
+                return;
+            case R.id.tv_privacy:
+                startActivity(new Intent(this, PrivacyProtocolActivity.class));
+                return;
+            case R.id.rela_weixin:
+                startActivity(new Intent(this, WeixinActivity.class));
+                return;
+            case R.id.textview01:
+                onVersionTapped();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        updateWeixinVisibility();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // getInstance() can be null here, and removeTag is skipped then.
+        if (BaseApplication.getInstance() != null) {
+            BaseApplication.getInstance().removeTag(FEEDBACK_TAG);
+        }
+        AppLogger.log("onStop", "==========================onStop");
+    }
+
+    void updateWeixinVisibility() {
+        // 8 is View.GONE. Both views start hidden on each resume and are shown only when every
+        // check below passes.
+        this.weixinView.setVisibility(8);
+        this.weixinLayout.setVisibility(8);
+        // A null or empty address, or a saved version of -1, keeps the views hidden.
+        if (this.prefs.getDeviceAddress() != null && !this.prefs.getDeviceAddress().equals("") && this.prefs.getSavedOsVersion() != -1) {
+            int osVersion = this.prefs.getSavedOsVersion();
+            if (DistanceFormatter.isLocationEnabled(this) && osVersion >= 23) {
+                // 0 is View.VISIBLE.
+                this.weixinView.setVisibility(0);
+                this.weixinLayout.setVisibility(0);
+            }
+        }
+    }
+
+    // Twelve taps within two seconds switch the toggle and show a toast
+    public void onVersionTapped() {
+        // i is 0, which is Toast.LENGTH_SHORT.
+        int i = 0;
+        if (this.clickTimes == null) {
+            this.clickTimes = new long[12];
+        }
+        // Shifts the uptime stamps left so slot 0 holds the 12th-last tap and the last slot the
+        // newest.
+        System.arraycopy(this.clickTimes, 1, this.clickTimes, 0, this.clickTimes.length - 1);
+        this.clickTimes[this.clickTimes.length - 1] = SystemClock.uptimeMillis();
+        // Example: taps at 1000 ms through 2650 ms fill all 12 slots; 2650 - 1000 = 1650 <= 2000,
+        // so it fires. An unfilled slot holds 0, so early taps compare against 0.
+        if (SystemClock.uptimeMillis() - this.clickTimes[0] <= 2000) {
+            // Resetting to null means the next toggle needs a full new series of taps.
+            this.clickTimes = null;
+            if (this.toastToggle) {
+                Toast.makeText(this, "aaaa", i).show();
+                this.toastToggle = false;
+                return;
+            }
+            Toast.makeText(this, "bbbb", i).show();
+            this.toastToggle = true;
+        }
+    }
+}
