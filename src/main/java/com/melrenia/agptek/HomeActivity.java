@@ -29,8 +29,8 @@ import android.widget.Toast;
 import com.melrenia.agptek.bean.WeatherBean;
 import com.melrenia.agptek.dialog.LoadingDialog;
 import com.melrenia.agptek.friend.FriendRankFragment;
-import com.melrenia.agptek.http.ApiConstants;
-import com.melrenia.agptek.http.HttpClient;
+import com.melrenia.agptek.net.ApiConstants;
+import com.melrenia.agptek.net.HttpClient;
 import com.melrenia.agptek.settings.AppSettings;
 import com.melrenia.agptek.settings.DeviceSettings;
 import com.melrenia.agptek.home.HomeFragment;
@@ -128,7 +128,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         LocalBroadcastManager.getInstance(context).registerReceiver(offLineReceiver, buildActionFilter());
 
         locationHelper = ActivityHelper.getInstance();
-        locationHelper.register(this);
+        locationHelper.addActivity(this);
 
 
         viewPager = (MyViewPager) findViewById(R.id.home_viewpager);
@@ -395,7 +395,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             return;
         }
         System.out.println("上传APP信息到后台 上传数据到后台和上次不同 上传数据");
-        HttpClient.post(getApplicationContext(), DistanceFormatter.SERVER_URL, TAG, userInfo, new AppInfoUploadCallback(this, getApplicationContext(), ApiConstants.REQUEST_MODE, ApiConstants.RESPONSE_MODE));
+        HttpClient.post(getApplicationContext(), DistanceFormatter.SERVER_URL, TAG, userInfo, new AppInfoUploadCallback(this, getApplicationContext(), ApiConstants.LOADING_OPTION, ApiConstants.ERROR_OPTION));
     }
 
 
@@ -478,11 +478,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
 
     /**
-     * An explicit unit preference wins. Without one, the result is the inverse of
-     * DistanceFormatter.isDefaultUnit.
+     * An explicit map choice wins. Without one, the result is the inverse of
+     * DistanceFormatter.isAmapPreferred.
      */
     boolean shouldUseDefaultLocation() {
-        return prefs.hasUnitPreference() ? prefs.getUnitPreference() : !DistanceFormatter.isDefaultUnit(context);
+        return prefs.isMapManuallySet() ? prefs.isGoogleMapSelected() : !DistanceFormatter.isAmapPreferred(context);
     }
 
 
@@ -548,7 +548,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         System.out.println("请求天气 历史 上传 = " + json.toString());
         String url = DistanceFormatter.SERVER_URL;
         System.out.println("请求天气 历史 URL = " + url);
-        HttpClient.post(this, url, "queryWeatherForecast", json, new HistoryWeatherCallback(this, this, ApiConstants.REQUEST_MODE, ApiConstants.RESPONSE_MODE));
+        HttpClient.post(this, url, "queryWeatherForecast", json, new HistoryWeatherCallback(this, this, ApiConstants.LOADING_OPTION, ApiConstants.ERROR_OPTION));
     }
 
     public void onHistoryWeatherParsed(JSONObject response) {
@@ -679,7 +679,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(this, DistanceFormatter.SERVER_URL, "uploadUserBehavior", json, new UseTraceCallback(this, this, ApiConstants.REQUEST_MODE, ApiConstants.RESPONSE_MODE));
+        HttpClient.post(this, DistanceFormatter.SERVER_URL, "uploadUserBehavior", json, new UseTraceCallback(this, this, ApiConstants.LOADING_OPTION, ApiConstants.ERROR_OPTION));
     }
 
     public void onTraceResponse(JSONObject response) {
@@ -698,7 +698,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             e.printStackTrace();
         }
         System.out.println("上传天气信息  = " + json.toString());
-        HttpClient.post(this, DistanceFormatter.SERVER_URL, "uploadUserBehavior", json, new WeatherTraceCallback(this, this, ApiConstants.REQUEST_MODE, ApiConstants.RESPONSE_MODE));
+        HttpClient.post(this, DistanceFormatter.SERVER_URL, "uploadUserBehavior", json, new WeatherTraceCallback(this, this, ApiConstants.LOADING_OPTION, ApiConstants.ERROR_OPTION));
 
     }
 

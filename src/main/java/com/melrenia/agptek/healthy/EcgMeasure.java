@@ -360,7 +360,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener{
 	 */
 	void finishCalibration() {
 		if(calibrating) {
-			settings.setCalibrationDone(1);
+			settings.setCalibrationState(1);
 			Toast.makeText(this, getString(R.string.jiaozhun_toast), Toast.LENGTH_LONG).show();
 			finish();
 		}

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.melrenia.agptek.R;
 import com.melrenia.agptek.cache.HealthData;
-import com.melrenia.agptek.widget.LoadingDialog;
+import com.melrenia.agptek.dialog.LoadingDialog;
 import com.melrenia.agptek.model.MeasureResult;
 import com.melrenia.agptek.net.ApiConstants;
 import com.melrenia.agptek.net.HttpClient;
@@ -22,6 +22,7 @@ import com.melrenia.agptek.healthy.blood.BloodHistoryActivity;
 import com.melrenia.agptek.healthy.heart.HeartHistoryActivity;
 import com.melrenia.agptek.table.DistanceFormatter;
 import com.melrenia.agptek.table.FontUtils;
+import com.melrenia.agptek.home.MeasureFragment;
 import com.melrenia.agptek.table.LocationUtils;
 import com.melrenia.agptek.table.PrefUtils;
 import com.melrenia.agptek.service.BleService;
@@ -210,12 +211,12 @@ public class HealthyActivity extends Activity implements View.OnClickListener {
             int hrvs=settings.getHrv();
             if (hrvs>0) {
                 hrvText.setText(String.valueOf(hrvs));
-                LocationUtils.placeThumb(thumbImage, thumbLayout, hrvs, 0, 70, 90, 100);
+                MeasureFragment.moveIndicator(thumbImage, thumbLayout, hrvs, 0, 70, 90, 100);
             }
         }
         // A stored value of 0 disables the measure button and gives it the disabled style; any
         // other value enables it.
-        if (settings.getMeasureEnabled() == 0) {
+        if (settings.getCalibrationState() == 0) {
             measureButton.setEnabled(false);
             measureButton.setTextColor(getResources().getColor(R.color.my_button5_color3));
             measureButton.setBackgroundResource(R.drawable.my_button5_bg_no_enable);

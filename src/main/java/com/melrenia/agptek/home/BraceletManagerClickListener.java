@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.melrenia.agptek.mine.BraceletManagersActivity;
 
 /**
- * Dialog button that opens BraceletManagersActivity, using hostContext as the intent's context.
+ * Dialog button that opens BraceletManagersActivity, using context as the intent's context.
  */
 class BraceletManagerClickListener implements DialogInterface.OnClickListener {
     final HomeFragment fragment;
@@ -17,6 +17,6 @@ class BraceletManagerClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        this.fragment.startActivity(new Intent(this.fragment.hostContext, BraceletManagersActivity.class));
+        this.fragment.startActivity(new Intent(this.fragment.context, BraceletManagersActivity.class));
     }
 }

@@ -2,7 +2,7 @@ package com.melrenia.agptek.home;
 
 import android.content.Context;
 
-import com.android.volley.x;
+import com.android.volley.VolleyError;
 import com.melrenia.agptek.HomeActivity;
 import com.melrenia.agptek.table.AppLogger;
 import com.melrenia.agptek.net.ApiConstants;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 class HomeInfoRequest extends ApiConstants {
     final HomeFragment fragment;
 
-    HomeInfoRequest(final HomeFragment fragment, Context context, com.android.volley.s.b paramVolleyCallback, com.android.volley.s.a_2 paramVolleyErrorCallback) {
+    HomeInfoRequest(final HomeFragment fragment, Context context, com.android.volley.Response.Listener paramVolleyCallback, com.android.volley.Response.ErrorListener paramVolleyErrorCallback) {
         super(context, paramVolleyCallback, paramVolleyErrorCallback);
         this.fragment = fragment;
     }
@@ -40,7 +40,7 @@ class HomeInfoRequest extends ApiConstants {
     }
 
     @Override
-    public void onErrorResponse(x paramVolleyError) {
+    public void onErrorResponse(VolleyError paramVolleyError) {
         AppLogger.log("HomeFragment", "error");
         this.fragment.loadingDialog.dismiss();
         this.fragment.hideRefresh();

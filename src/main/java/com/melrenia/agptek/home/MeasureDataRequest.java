@@ -2,7 +2,7 @@ package com.melrenia.agptek.home;
 
 import android.content.Context;
 
-import com.android.volley.x;
+import com.android.volley.VolleyError;
 import com.melrenia.agptek.R;
 import com.melrenia.agptek.table.AppLogger;
 import com.melrenia.agptek.table.DistanceFormatter;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 class MeasureDataRequest extends ApiConstants {
     final MeasureFragment fragment;
 
-    MeasureDataRequest(final MeasureFragment fragment, Context context, com.android.volley.s.b paramVolleyCallback, com.android.volley.s.a_2 paramVolleyErrorCallback) {
+    MeasureDataRequest(final MeasureFragment fragment, Context context, com.android.volley.Response.Listener paramVolleyCallback, com.android.volley.Response.ErrorListener paramVolleyErrorCallback) {
         super(context, paramVolleyCallback, paramVolleyErrorCallback);
         this.fragment = fragment;
     }
@@ -30,7 +30,7 @@ class MeasureDataRequest extends ApiConstants {
     }
 
     @Override
-    public void onErrorResponse(x paramVolleyError) {
+    public void onErrorResponse(VolleyError paramVolleyError) {
         // Network errors show a toast. No loading dialog or refresh state is touched here.
         DistanceFormatter.showToast(this.context, R.string.net_worse_try_again);
         AppLogger.log("HomeFragment", "error");

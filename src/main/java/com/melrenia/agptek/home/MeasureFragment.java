@@ -38,11 +38,11 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.melrenia.agptek.HomeActivity;
 import com.melrenia.agptek.R;
 import com.melrenia.agptek.base.BaseFragment;
-import com.melrenia.agptek.data.HealthData;
+import com.melrenia.agptek.cache.HealthData;
 import com.melrenia.agptek.dialog.LoadingDialog;
 import com.melrenia.agptek.sync.SyncData;
-import com.melrenia.agptek.http.ApiConstants;
-import com.melrenia.agptek.http.HttpClient;
+import com.melrenia.agptek.net.ApiConstants;
+import com.melrenia.agptek.net.HttpClient;
 import com.melrenia.agptek.settings.AppSettings;
 import com.melrenia.agptek.settings.DeviceSettings;
 import com.melrenia.agptek.healthy.EcgJiaozhun;
@@ -338,12 +338,12 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
         // If parsing above failed, homepageRequest keeps its earlier value, which is null on the
         // first call.
         System.out.println("主页信息 上传= " + homepageRequest.toString());
-        HttpClient.request(context,
-                DistanceFormatter.serverUrl,
+        HttpClient.post(context,
+                DistanceFormatter.SERVER_URL,
                 TAG,
                 homepageRequest,
-                new MeasureInfoRequest(this, context, ApiConstants.apiKey,
-                        ApiConstants.apiSecret));
+                new MeasureInfoRequest(this, context, ApiConstants.LOADING_OPTION,
+                        ApiConstants.ERROR_OPTION));
         return;
     }
 
@@ -351,7 +351,7 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
     /*
     * handle服务器的主页数据
     * */
-    private void applyHomepageData(JSONObject data) {
+    void applyHomepageData(JSONObject data) {
         try {
             // Every homepage_data key is required. One missing key throws, and none of the views
             // below are updated.
@@ -449,11 +449,11 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.request(
+        HttpClient.post(
                 context,
-                DistanceFormatter.serverUrl, TAG, firmwareRequest, new MeasureVersionRequest(this, context,
-                        ApiConstants.apiKey,
-                        ApiConstants.apiSecret));
+                DistanceFormatter.SERVER_URL, TAG, firmwareRequest, new MeasureVersionRequest(this, context,
+                        ApiConstants.LOADING_OPTION,
+                        ApiConstants.ERROR_OPTION));
     }
 
     final void startUpdateThread() {
@@ -617,7 +617,7 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
                 } else {
                     updateHeartRate(SyncData.getHeartRate(), "1"); //概要 心率数据
                 }
-                updateHealthViews(HealthData.heartRate,HealthData.systolic,HealthData.diastolic);
+                updateHealthViews(HealthData.heart,HealthData.systolic,HealthData.diastolic);
                 hideRefresh();
             } else if ("com.melrenia.myapp.ACTION_GATT_SERVICES_DFU".equals(action)) {
                 System.out.println("固件升级 08 收到 运动 =  device_type = " + BleService.deviceType);
@@ -668,16 +668,16 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.request(context,
-                DistanceFormatter.serverUrl,
+        HttpClient.post(context,
+                DistanceFormatter.SERVER_URL,
                 TAG,
                 heartRequest,
-                new MeasureDataRequest(this, context, ApiConstants.apiKey,
-                        ApiConstants.apiSecret));
+                new MeasureDataRequest(this, context, ApiConstants.LOADING_OPTION,
+                        ApiConstants.ERROR_OPTION));
     }
 
     //handle 服务器返回的心率数据 -- 高版本的时候使用
-    private void handleRawHeartData(JSONObject response) {
+    void handleRawHeartData(JSONObject response) {
         System.out.println("后台下载下来的心率是完整 = " + response.toString());
         try {
             String rawData = response.getJSONObject("data").getString("c_288rawdata");
@@ -811,7 +811,7 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
     * */
     public void updateHealthViews(String heartRate,String systolic,String diastolic) {
         // Empty strings are stored as "0", so HealthData readers never get null or empty.
-        HealthData.systolic = (heartRate == null) || StringUtils.isEmpty(heartRate) ? "0" : heartRate;
+        HealthData.heart = (heartRate == null) || StringUtils.isEmpty(heartRate) ? "0" : heartRate;
 
         if ((systolic != null) && (!StringUtils.isEmpty(systolic))) {
             systolicText.setText(systolic);
@@ -831,12 +831,12 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
 
         HealthData.diastolic = diastolic;
 
-        int healthScore = deviceSettings.getHealthScore();
+        int healthScore = deviceSettings.getHrv();
         // The index text and indicator need a non-zero systolic value and a positive stored score;
         // otherwise the placeholder is shown.
         if(!systolic.equals("0") && healthScore > 0)
         {
-            LocationUtils.moveIndicator(thumbImage, thumbLayout, healthScore, 0, 70, 90, 100);
+            moveIndicator(thumbImage, thumbLayout, healthScore, 0, 70, 90, 100);
             // Bands: below 70, 70 to 89, 90 and above. These match the 70 and 90 passed to
             // moveIndicator.
             if(healthScore < 70)

@@ -21,7 +21,7 @@ class MeasureStorageHandler extends Handler {
             case 2:
                 // Downloader ready: offer the update if the server version is newer
                 if (this.fragment.apkDownloader.isNewVersion(this.fragment.latestVersion))
-                    if (PermissionHelper.hasSdCardPermission(this.fragment.getActivity())) {
+                    if (PermissionHelper.hasStoragePermission(this.fragment.getActivity())) {
                         this.fragment.showUpdateDialog();
                         System.out.println("SD卡权限 已获取");
                     } else {

@@ -2,7 +2,7 @@ package com.melrenia.agptek.home;
 
 import android.content.Context;
 
-import com.android.volley.x;
+import com.android.volley.VolleyError;
 import com.melrenia.agptek.HomeActivity;
 import com.melrenia.agptek.table.AppLogger;
 import com.melrenia.agptek.net.ApiConstants;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 class MeasureVersionRequest extends ApiConstants {
     final MeasureFragment fragment;
 
-    MeasureVersionRequest(final MeasureFragment fragment, Context context, com.android.volley.s.b paramVolleyCallback, com.android.volley.s.a_2 paramVolleyErrorCallback) {
+    MeasureVersionRequest(final MeasureFragment fragment, Context context, com.android.volley.Response.Listener paramVolleyCallback, com.android.volley.Response.ErrorListener paramVolleyErrorCallback) {
         super(context, paramVolleyCallback, paramVolleyErrorCallback);
         this.fragment = fragment;
     }
@@ -31,7 +31,7 @@ class MeasureVersionRequest extends ApiConstants {
             this.fragment.latestVersion = paramJSONObject.optString("and_ver");
             this.fragment.downloadUrl = paramJSONObject.optString("app_download_link");
             this.fragment.updateMsgDefault = paramJSONObject.optString("update_content_en");
-            this.fragment.updateMessage = paramJSONObject.optString("update_content_zh_cn");
+            this.fragment.updateMsg = paramJSONObject.optString("update_content_zh_cn");
             this.fragment.updateMode = paramJSONObject.optString("force_update");
             this.fragment.startUpdateThread();
         }
@@ -41,7 +41,7 @@ class MeasureVersionRequest extends ApiConstants {
      * A failed check leaves shouldCheckFirmware and every update field unchanged.
      */
     @Override
-    public void onErrorResponse(x paramVolleyError) {
+    public void onErrorResponse(VolleyError paramVolleyError) {
 
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melrenia.agptek.network.ApiConstants;
+import com.melrenia.agptek.net.ApiConstants;
 
 import org.json.JSONObject;
 

@@ -15,14 +15,14 @@ class UploadStepGoalTask implements Runnable {
     public void run() {
         // A null or empty goal sends 8000. A non-numeric goal makes parseInt throw
         // NumberFormatException.
-        if (this.owner.bleService.settings.getStepGoal() != null && !this.owner.bleService.settings.getStepGoal().equals("")) {
+        if (this.owner.bleService.settings.getStepTarget() != null && !this.owner.bleService.settings.getStepTarget().equals("")) {
             String target;
-            String stepGoal = this.owner.bleService.settings.getStepGoal();
+            String stepGoal = this.owner.bleService.settings.getStepTarget();
             // Clamp the goal to the allowed range, otherwise round down to whole thousands
-            if (Integer.parseInt(stepGoal) < StepLimits.MIN_STEPS) {
-                target = String.valueOf(StepLimits.MIN_STEPS);
-            } else if (Integer.parseInt(stepGoal) > StepLimits.MAX_STEPS) {
-                target = String.valueOf(StepLimits.MAX_STEPS);
+            if (Integer.parseInt(stepGoal) < StepLimits.minValue) {
+                target = String.valueOf(StepLimits.minValue);
+            } else if (Integer.parseInt(stepGoal) > StepLimits.maxValue) {
+                target = String.valueOf(StepLimits.maxValue);
             } else {
                 // Integer division drops the remainder, e.g. 8750 / 1000 * 1000 = 8000.
                 target = "" + Integer.parseInt(stepGoal) / 1000 * 1000;

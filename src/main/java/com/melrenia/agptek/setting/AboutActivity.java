@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.melrenia.agptek.R;
 import com.melrenia.agptek.application.BaseApplication;
-import com.melrenia.agptek.preferences.AppSettings;
+import com.melrenia.agptek.settings.AppSettings;
 import com.melrenia.agptek.table.ActivityHelper;
 import com.melrenia.agptek.table.AppLogger;
 import com.melrenia.agptek.table.DistanceFormatter;
@@ -36,7 +36,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         this.prefs = new AppSettings(this);
         // The helper is attached before the views exist; the back button later calls exit on it.
         this.permissionHelper = ActivityHelper.getInstance();
-        this.permissionHelper.attach(this);
+        this.permissionHelper.addActivity(this);
         initViews();
     }
 
@@ -45,7 +45,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         this.titleView = (TextView) findViewById(R.id.public_head_title);
         this.titleView.setText(getString(R.string.about));
         this.versionView = (TextView) findViewById(R.id.about_app_version);
-        this.versionView.setText(LocationUtils.getVersionName(this));
+        this.versionView.setText(DistanceFormatter.getAppVersion(this));
         findViewById(R.id.rl_about_instructions).setOnClickListener(this);
         findViewById(R.id.rl_about_common_problem).setOnClickListener(this);
         findViewById(R.id.rl_about_feedback).setOnClickListener(this);
@@ -62,7 +62,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.public_head_back:
-                this.permissionHelper.exit(this);
+                this.permissionHelper.finishActivity(this);
                 return;
             case R.id.rl_about_instructions:
                 startActivity(new Intent(this, InstructionsActivity.class));
@@ -112,9 +112,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         this.weixinView.setVisibility(8);
         this.weixinLayout.setVisibility(8);
         // A null or empty address, or a saved version of -1, keeps the views hidden.
-        if (this.prefs.getDeviceAddress() != null && !this.prefs.getDeviceAddress().equals("") && this.prefs.getSavedOsVersion() != -1) {
+        if (this.prefs.getBleAddress() != null && !this.prefs.getBleAddress().equals("") && this.prefs.getSavedOsVersion() != -1) {
             int osVersion = this.prefs.getSavedOsVersion();
-            if (DistanceFormatter.isLocationEnabled(this) && osVersion >= 23) {
+            if (LocationUtils.isGpsEnabled(this) && osVersion >= 23) {
                 // 0 is View.VISIBLE.
                 this.weixinView.setVisibility(0);
                 this.weixinLayout.setVisibility(0);

@@ -41,9 +41,9 @@ class FragmentLocationListener implements AMapLocationListener {
                     String save_data = city + "|" + String.valueOf(loc.getLatitude()) + "," + String.valueOf(loc.getLongitude());
                     System.out.println("请求天气 高德 城市 = save_data = " + save_data);
 
-                    fragment.weatherCache.saveCity(city);
-                    fragment.weatherCache.saveLatitude(String.valueOf(loc.getLatitude()));
-                    fragment.weatherCache.saveLongitude(String.valueOf(loc.getLongitude()));
+                    fragment.deviceSettings.setCity(city);
+                    fragment.deviceSettings.setLatitude(String.valueOf(loc.getLatitude()));
+                    fragment.deviceSettings.setLongitude(String.valueOf(loc.getLongitude()));
 
                     ((HomeActivity) fragment.getActivity()).onFragmentResult("GpsSportFragment");
                 }

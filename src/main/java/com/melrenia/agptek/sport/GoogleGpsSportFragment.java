@@ -34,8 +34,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.melrenia.agptek.HomeActivity;
 import com.melrenia.agptek.R;
 import com.melrenia.agptek.bean.WeatherBean;
-import com.melrenia.agptek.prefs.AppPreferences;
-import com.melrenia.agptek.prefs.DevicePreferences;
+import com.melrenia.agptek.settings.DeviceSettings;
+import com.melrenia.agptek.settings.AppSettings;
 import com.melrenia.agptek.table.DateUtils;
 import com.melrenia.agptek.table.LocationUtils;
 
@@ -77,11 +77,11 @@ public class GoogleGpsSportFragment extends SupportMapFragment
     private LinearLayout apiLayout;
     private LinearLayout weatherLayout;
 
-    private DevicePreferences networkChecker;
+    private AppSettings networkChecker;
 
     private Handler uiHandler = new Handler();
 
-    private AppPreferences sportPrefs;
+    private DeviceSettings sportPrefs;
 
     private boolean inForeground = true;
     boolean paused = false;
@@ -90,9 +90,9 @@ public class GoogleGpsSportFragment extends SupportMapFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_google_gps_sport, container, false);
-        sportPrefs = new AppPreferences(getActivity());
+        sportPrefs = new DeviceSettings(getActivity());
 
-        networkChecker = new DevicePreferences(getContext());
+        networkChecker = new AppSettings(getContext());
 
         initViews();
 
@@ -429,7 +429,7 @@ public class GoogleGpsSportFragment extends SupportMapFragment
         }
 
         System.out.println("天气 UI更新1");
-        String weatchJson = sportPrefs.getWeatherJson();
+        String weatchJson = sportPrefs.getWeatherData();
         // An empty cached string means no weather has been saved yet. The views keep their current
         // text.
         if(weatchJson.equals("")){
@@ -443,7 +443,7 @@ public class GoogleGpsSportFragment extends SupportMapFragment
 
             // Cached weather is shown only when its date equals today's date. Older data leaves
             // the views untouched.
-            if(weathersData == null || weathersData.get_c_date() == null || weathersData.get_c_date().equals("") || !weathersData.get_c_date().equals(DateUtils.getTodayDate())){
+            if(weathersData == null || weathersData.get_c_date() == null || weathersData.get_c_date().equals("") || !weathersData.get_c_date().equals(DateUtils.today())){
                 return;
             }
 

@@ -85,7 +85,7 @@ public class LocusActivity extends Activity implements View.OnClickListener {
         context = this;
         appSettings = new AppSettings(context);
         activityHelper = ActivityHelper.getInstance();
-        activityHelper.register(this);
+        activityHelper.addActivity(this);
         // mapView.onCreate must run before initMap calls getMap.
         mapView = (MapView) findViewById(R.id.loucs_map);
         mapView.onCreate(savedInstanceState);
@@ -354,13 +354,13 @@ public class LocusActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.public_head_back:
-                activityHelper.close(this);
+                activityHelper.finishActivity(this);
                 break;
 
             case R.id.public_share:
 
-                // The screenshot is delivered asynchronously to LocusScreenShotListener.
-                aMap.getMapScreenShot(new LocusScreenShotListener(this));
+                // The screenshot is delivered asynchronously to LocusActivityScreenShotListener.
+                aMap.getMapScreenShot(new LocusActivityScreenShotListener(this));
 
                 break;
         }

@@ -1,0 +1,27 @@
+package com.melrenia.agptek.cache;
+
+import com.melrenia.agptek.model.MeasureResult;
+
+/**
+ * The latest health values shown on the health screens, as text. "0" means no value.
+ */
+public class HealthData {
+
+    public static String heart = "0";
+    public static String systolic = "0";
+    public static String diastolic = "0";
+    /** ECG report code. */
+    public static String report = "0";
+
+    /** Copies a measurement; an empty value is kept as "0". */
+    public static void update(MeasureResult result) {
+        heart = orZero(result.getHeart());
+        systolic = orZero(result.getSystolic());
+        diastolic = orZero(result.getDiastolic());
+        report = orZero(result.getEcgReport());
+    }
+
+    private static String orZero(String value) {
+        return value == null || value.equals("") ? "0" : value;
+    }
+}

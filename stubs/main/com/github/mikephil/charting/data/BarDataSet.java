@@ -1,0 +1,37 @@
+// Stand-in for MPAndroidChart's BarDataSet: the entries and the styling it is given.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BarDataSet {
+    private final List<BarEntry> entries;
+    private final String label;
+    private float barSpacePercent;
+    private int color = 0xFF888888;
+    private boolean drawValues = true;
+    private boolean highlightEnabled = true;
+    private int highlightColor;
+
+    public BarDataSet(List<BarEntry> entries, String label) {
+        this.entries = entries;
+        this.label = label;
+    }
+
+    public List<BarEntry> getEntries() { return entries; }
+    public int getColor() { return color; }
+
+    /** Space between bars, in percent. */
+    public void a(float percent) { barSpacePercent = percent; }
+
+    /** Sets the bar colour. */
+    public void l(int color) { this.color = color; }
+
+    /** Draws the values above the bars or not. */
+    public void c(boolean draw) { drawValues = draw; }
+
+    /** Enables highlighting or not. */
+    public void d(boolean enabled) { highlightEnabled = enabled; }
+
+    /** Sets the highlight colour. */
+    public void n(int color) { highlightColor = color; }
+}
