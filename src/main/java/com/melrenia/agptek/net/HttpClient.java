@@ -19,21 +19,12 @@ import java.io.File;
  */
 public class HttpClient {
 
-    /** Used only when the application instance is absent; made once from the first context. */
-    private static RequestQueue fallbackQueue;
-
     /**
      * POSTs json to url on the app's request queue, tagged with tag so that
      * BaseApplication.removeTag can cancel it. The reply, or the error, goes to callback.
      */
     public static void post(Context context, String url, String tag, JSONObject json, ApiConstants callback) {
-        RequestQueue queue;
-        if (BaseApplication.getInstance() != null) {
-            queue = BaseApplication.getInstance().getRequestQueue();
-        } else {
-            if (fallbackQueue == null) fallbackQueue = newQueue(context);
-            queue = fallbackQueue;
-        }
+        RequestQueue queue = BaseApplication.getInstance().getRequestQueue();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, callback, callback);
         request.setTag(tag);
         queue.add(request);
