@@ -8,9 +8,10 @@ public class AMapLocation extends Location {
     private final int satellites;
     private String city = "";
     private String address = "";
+    private int locationType = 1;
 
     /** Wraps a GPS fix; satellites come from the fix's "satellites" extra (0 when absent). */
-    AMapLocation(Location fix) {
+    public AMapLocation(Location fix) {
         super(fix);
         Bundle extras = fix.getExtras();
         satellites = extras != null ? extras.getInt("satellites", 0) : 0;
@@ -34,9 +35,13 @@ public class AMapLocation extends Location {
         return "";
     }
 
-    /** 1: GPS fix. */
+    /** 1: GPS fix (the client's fixes); others, e.g. 5 Wi-Fi, only through setLocationType. */
     public int getLocationType() {
-        return 1;
+        return locationType;
+    }
+
+    public void setLocationType(int locationType) {
+        this.locationType = locationType;
     }
 
     public int getSatellites() {
