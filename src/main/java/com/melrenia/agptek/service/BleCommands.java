@@ -51,6 +51,8 @@ public class BleCommands {
     public static final int TARGET = 0x17;
     public static final int VALUE = 0x18;
     public static final int VALUE_PAIR = 0x19;
+    public static final int ACTION = 0x1A;        // action number, done now
+    public static final int SELECT_ACTION = 0x1B; // action number, kept as the chosen one
 
     public static byte[] frame(int command, byte[] payload) {
         byte[] frame = new byte[payload.length + 4];
