@@ -427,7 +427,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
     MorePopupWindow popupWindow;
 
-    private void showPopup(View parent) {
+    void showPopup(View parent) {
         // The popup is built once on first use and reused afterwards.
         if (popupWindow == null) {
             popupWindow = new MorePopupWindow(this, homeSettings);
@@ -731,7 +731,28 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     private long lastClick = 0;
 
     public void onFragmentResult(String fragment_name) {
+        // A sport page that has a position asks for the weather; any other page syncs the band.
+        if ("GpsSportFragment".equals(fragment_name) || "GoogleGpsSportFragment_result_success".equals(fragment_name)) {
+            goWeatherUpdate();
+        } else if (bleService != null && BleService.getConnectionState() == 2) {
+            sendCommandDelayed(0);
+        }
+    }
 
+    /**
+     * Asks the server for today's weather of the stored place; the reply goes to
+     * saveWeatherAndQuery.
+     */
+    public void goWeatherUpdate() {
+        if (prefs.getLongitude().equals("") || prefs.getLatitude().equals("")) return;
+        String area = prefs.getCity() + "|" + prefs.getLongitude() + "," + prefs.getLatitude();
+        JSONObject json = new JSONObject();
+        try {
+            json.put("c", "ctl000001").put("m", "queryWeather").put("data", new JSONObject().put("area", area));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpClient.post(this, DistanceFormatter.SERVER_URL, "queryWeather", json, new WeatherCallback(this, this, ApiConstants.LOADING_OPTION, ApiConstants.ERROR_OPTION));
     }
 
     /**
@@ -763,6 +784,14 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void onPageReady() {
-        
+        // Asks the server for the place name of the stored position; the reply goes to
+        // onGeoResponse.
+        JSONObject json = new JSONObject();
+        try {
+            json.put("c", "ctl000001").put("m", "queryLocation").put("data", new JSONObject().put("latitude", prefs.getLatitude()).put("longitude", prefs.getLongitude()));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HttpClient.post(this, DistanceFormatter.SERVER_URL, "queryLocation", json, new GeoCallback(this, this, ApiConstants.LOADING_OPTION, ApiConstants.ERROR_OPTION));
     }
 }
