@@ -76,7 +76,7 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        setCamera(update.apply(camera, width(), height()));
+        setCamera(update.apply(camera));
     }
 
     /** Moves at once (nothing is animated), then reports the finish to the callback if there is one. */

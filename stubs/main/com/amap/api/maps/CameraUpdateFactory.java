@@ -9,23 +9,23 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate zoomTo(float zoom) {
-        return new CameraUpdate(null, zoom, 0f, null, 0, 0, 0, 0);
+        return new CameraUpdate(null, zoom, 0f, null);
     }
 
     public static CameraUpdate zoomBy(float amount) {
-        return new CameraUpdate(null, Float.NaN, amount, null, 0, 0, 0, 0);
+        return new CameraUpdate(null, Float.NaN, amount, null);
     }
 
     public static CameraUpdate changeLatLng(LatLng target) {
-        return new CameraUpdate(target, Float.NaN, 0f, null, 0, 0, 0, 0);
+        return new CameraUpdate(target, Float.NaN, 0f, null);
     }
 
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-        return new CameraUpdate(target, zoom, 0f, null, 0, 0, 0, 0);
+        return new CameraUpdate(target, zoom, 0f, null);
     }
 
     public static CameraUpdate newLatLngBoundsRect(LatLngBounds bounds, int paddingLeft, int paddingRight,
                                                    int paddingTop, int paddingBottom) {
-        return new CameraUpdate(null, Float.NaN, 0f, bounds, paddingLeft, paddingRight, paddingTop, paddingBottom);
+        return new CameraUpdate(null, Float.NaN, 0f, bounds);
     }
 }
