@@ -230,10 +230,12 @@ public class HomeActivityTest {
         home.findViewById(R.id.close_test_jignying).performClick();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 
+        home.findViewById(R.id.friend_form).performClick();
         home.findViewById(R.id.more).performClick();
         ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
         assertEquals(0, new AppSettings(app).getHomePageMode());
         assertEquals(5, home.viewPager.getCurrentItem());
+        assertEquals(R.id.report_form, home.mainRadioGroup.getCheckedRadioButtonId());
         home.viewPager.setPage(0, false);
 
         assertStarts(home, home.findViewById(R.id.test_device), "test.TestActivity");

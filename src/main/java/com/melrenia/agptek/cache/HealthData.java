@@ -10,15 +10,15 @@ public class HealthData {
     public static String heart = "0";
     public static String systolic = "0";
     public static String diastolic = "0";
-    /** ECG report code. */
-    public static String report = "0";
+    /** ECG report code; "" when there is none. */
+    public static String report = "";
 
-    /** Copies a measurement; an empty value is kept as "0". */
+    /** Copies a measurement; an empty value is kept as "0", an empty report as "". */
     public static void update(MeasureResult result) {
         heart = orZero(result.getHeart());
         systolic = orZero(result.getSystolic());
         diastolic = orZero(result.getDiastolic());
-        report = orZero(result.getEcgReport());
+        report = result.getEcgReport() == null ? "" : result.getEcgReport();
     }
 
     private static String orZero(String value) {

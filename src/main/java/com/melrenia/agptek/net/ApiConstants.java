@@ -30,12 +30,8 @@ public abstract class ApiConstants implements Response.Listener<JSONObject>, Res
     };
 
     protected Context context;
-    private final Response.Listener listener;
-    private final Response.ErrorListener errorListener;
 
     public ApiConstants(Context context, Response.Listener listener, Response.ErrorListener errorListener) {
         this.context = context;
-        this.listener = listener;
-        this.errorListener = errorListener;
     }
 }

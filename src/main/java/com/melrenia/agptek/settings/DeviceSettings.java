@@ -126,15 +126,15 @@ public class DeviceSettings {
      * minDiastolic.
      */
     public int getMinHeart() {
-        return prefs.getInt("min_heart", 60);
+        return prefs.getInt("min_heart", 70);
     }
 
     public int getMaxHeart() {
-        return prefs.getInt("max_heart", 100);
+        return prefs.getInt("max_heart", 120);
     }
 
     public int getMinDiastolic() {
-        return prefs.getInt("min_diastolic", 60);
+        return prefs.getInt("min_diastolic", 70);
     }
 
     /**
@@ -144,16 +144,8 @@ public class DeviceSettings {
         return prefs.getInt("calibration_factor", 0);
     }
 
-    public void setCalibrationFactor(int factor) {
-        prefs.edit().putInt("calibration_factor", factor).apply();
-    }
-
     public int getCalibrationOffset() {
         return prefs.getInt("calibration_offset", 0);
-    }
-
-    public void setCalibrationOffset(int offset) {
-        prefs.edit().putInt("calibration_offset", offset).apply();
     }
 
     /**

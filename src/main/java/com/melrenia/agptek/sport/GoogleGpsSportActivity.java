@@ -65,7 +65,7 @@ public class GoogleGpsSportActivity extends Activity implements View.OnClickList
 
     List<LatLng> latLngList = new ArrayList<LatLng>();
     private LatLng lastLatLng;
-    private long lastTime;
+    private long startTime;
     // metres
     double totalDistance;
 
@@ -125,6 +125,7 @@ public class GoogleGpsSportActivity extends Activity implements View.OnClickList
 
     void startSport() {
         countdownLayout.setVisibility(View.GONE);
+        startTime = System.currentTimeMillis();
         LocationRequest request = LocationRequest.a();
         request.a(2000L);
         request.c(1000L);
@@ -147,7 +148,7 @@ public class GoogleGpsSportActivity extends Activity implements View.OnClickList
 
     /**
      * Each fix extends the track; from the second on it adds the stretch to the distance and shows
-     * its pace.
+     * the run's pace.
      */
     @Override
     public void onLocationChanged(Location location) {
@@ -160,13 +161,12 @@ public class GoogleGpsSportActivity extends Activity implements View.OnClickList
             float km = (float) (totalDistance / 1000);
             distanceText.setText(DistanceFormatter.format(2, appSettings.getDistanceUnit() == 1 ? km : km / 1.61f));
             if (meters[0] > 0) {
-                speedText.setText(GpsSportActivity.formatPace(meters[0], now - lastTime));
+                speedText.setText(GpsSportActivity.formatPace((float) totalDistance, now - startTime));
             }
             map.a(new PolylineOptions().a(lastLatLng).a(latLng));
         }
         latLngList.add(latLng);
         lastLatLng = latLng;
-        lastTime = now;
         map.b(CameraUpdateFactory.newLatLngZoom(latLng, 17.0f));
     }
 

@@ -69,6 +69,7 @@ public class GpsSportActivity extends Activity
     List<LatLng> pointList = new ArrayList<LatLng>();
     LatLng lastPoint;
     long lastTimeMillis;
+    long startMillis;
     // metres
     double distance;
 
@@ -114,6 +115,7 @@ public class GpsSportActivity extends Activity
      */
     void startSport() {
         countdownLayout.setVisibility(View.GONE);
+        startMillis = System.currentTimeMillis();
         locationClient.startLocation();
         elapsedHandler.sendEmptyMessageDelayed(1, 1000);
     }
@@ -129,7 +131,7 @@ public class GpsSportActivity extends Activity
     }
 
     /**
-     * Adds the segment to the distance and shows the segment's pace. The first fix has no segment.
+     * Adds the segment to the distance and shows the run's pace. The first fix has no segment.
      */
     void addDistance(LatLng from, LatLng to, long fromMillis, long toMillis) {
         if (from == null) {
@@ -141,7 +143,7 @@ public class GpsSportActivity extends Activity
         float km = (float) (distance / 1000);
         distanceView.setText(DistanceFormatter.format(2, appSettings.getDistanceUnit() == 1 ? km : km / 1.61f));
         if (meters[0] > 0) {
-            speedView.setText(formatPace(meters[0], toMillis - fromMillis));
+            speedView.setText(formatPace((float) distance, toMillis - startMillis));
         }
     }
 
@@ -166,7 +168,7 @@ public class GpsSportActivity extends Activity
     }
 
     /**
-     * Pace as minutes'seconds" per km of a stretch covered in millis: ms per metre is s per km.
+     * Pace as minutes'seconds" per km of a distance covered in millis: ms per metre is s per km.
      */
     static String formatPace(float meters, long millis) {
         long secondsPerKm = (long) (millis / meters);

@@ -109,7 +109,7 @@ public class EcgMeasureTest {
     public void zeroHeartIsNotUploadedAndOutOfRangeResultsGetTheirReportCode() {
         EcgMeasure ecg = open(EcgMeasure.class).get();
         BaseApplication.getInstance().getRequestQueue().stop();
-        int[][] cases = {{0, 80, 1}, {130, 80, 2}, {50, 80, 1}, {75, 50, 3}, {100, 60, 0}};
+        int[][] cases = {{0, 80, 1}, {130, 80, 2}, {65, 80, 1}, {75, 65, 3}, {110, 75, 0}};  // normal: heart 70-120, diastolic from 70
         for (int i = 0; i < cases.length; i++) {
             int[] c = cases[i];
             ecg.findViewById(R.id.start_ecg).performClick();

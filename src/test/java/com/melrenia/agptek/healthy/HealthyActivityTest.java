@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.melrenia.agptek.HomeActivity;
 import com.melrenia.agptek.R;
 import com.melrenia.agptek.TestServer;
 import com.melrenia.agptek.band.BandStandIn;
@@ -47,6 +51,21 @@ public class HealthyActivityTest {
         TestServer.idleUntil(() -> done[0]);
     }
 
+    /** Opens HomeActivity as a user would, taps the Me tab and then the row: the Intent it starts. */
+    public static Intent openFromMePage(int row, Class<?> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.start();
+        BleService service = Robolectric.setupService(BleService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), service.onBind(null));
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        home.findViewById(R.id.mine_form).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(row).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     @Test
     public void showsTheLastMeasurementAndOpensScreensOnlyWithAReadyBand() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -54,9 +73,9 @@ public class HealthyActivityTest {
         seed(app, "health-user");
         new DeviceSettings(app).setHrv(58);
         Robolectric.buildService(BleService.class).create().destroy();  // no band connected
-        ActivityController<HealthyActivity> controller = Robolectric.buildActivity(HealthyActivity.class).setup();
+        ActivityController<HealthyActivity> controller = Robolectric.buildActivity(HealthyActivity.class, openFromMePage(R.id.mine_healthy, HealthyActivity.class)).setup();
         HealthyActivity page = controller.get();
-        TestServer.idleUntil(() -> text(page, R.id.tv_healthy_heart).equals("66"));
+        TestServer.idleUntil(() -> text(page, R.id.tv_healthy_presentation).startsWith("Heart rate"));  // the fetched measurement
         assertEquals("121/79 Heart rate above the normal range 58", text(page, R.id.tv_healthy_systolic) + "/" + text(page, R.id.tv_healthy_diastole)
                 + " " + text(page, R.id.tv_healthy_presentation) + " " + text(page, R.id.hrv_health_value));
         assertFalse(page.findViewById(R.id.btn_healthy_measure).isEnabled());
@@ -83,6 +102,10 @@ public class HealthyActivityTest {
         }
         assertEquals(".healthy.EcgJiaozhun null/null .healthy.EcgMeasure health/null .healthy.heart.HeartHistoryActivity null/health-user "
                 + ".healthy.blood.BloodHistoryActivity null/health-user ", opened.toString());
+
+        // A reply that holds no report, like the empty cache before any measurement: no report, not "Normal ECG".
+        page.saveResult(new JSONObject().put("result", "1").put("data", new JSONObject().put("c_heart", "0")));
+        assertEquals(app.getString(R.string.report_none), text(page, R.id.tv_healthy_presentation));
     }
 
     private static String text(HealthyActivity page, int id) {

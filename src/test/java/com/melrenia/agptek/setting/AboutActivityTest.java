@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melrenia.agptek.R;
+import com.melrenia.agptek.healthy.HealthyActivityTest;
 import com.melrenia.agptek.settings.AppSettings;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import java.time.Duration;
 public class AboutActivityTest {
     @Test
     public void showsTitleAndVersionOpensEachRowAndGoesBack() {
-        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, HealthyActivityTest.openFromMePage(R.id.mine_about, AboutActivity.class)).setup().get();
         assertEquals("About", ((TextView) about.findViewById(R.id.public_head_title)).getText().toString());
         assertEquals("1.0", ((TextView) about.findViewById(R.id.about_app_version)).getText().toString());
 
@@ -47,7 +48,7 @@ public class AboutActivityTest {
 
     @Test
     public void weChatEntryNeedsBandAddressOsVersionAndLocation() {
-        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
+        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class, HealthyActivityTest.openFromMePage(R.id.mine_about, AboutActivity.class)).setup();
         View entry = controller.get().findViewById(R.id.rela_weixin);
         assertEquals(View.GONE, entry.getVisibility());
 
@@ -65,7 +66,7 @@ public class AboutActivityTest {
 
     @Test
     public void twelveQuickTapsOnTheNameFlipTheToggle() {
-        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, HealthyActivityTest.openFromMePage(R.id.mine_about, AboutActivity.class)).setup().get();
         View name = about.findViewById(R.id.textview01);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 

@@ -82,7 +82,7 @@ public class SportScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Counts down, takes three fixes 0.001° of latitude (111 m) and 10 s apart, holds stop, confirms. */
+    /** Counts down, takes three fixes 0.001° of latitude (111 m) apart, 10 s then 30 s, holds stop, confirms. */
     private Intent run(Activity activity) {
         assertEquals("3", text(activity, R.id.sport_countdown));
         idle(1500);
@@ -93,10 +93,11 @@ public class SportScreensTest {
         assertEquals(View.GONE, activity.findViewById(R.id.sport_countdown_layout).getVisibility());
         fix(30.000, 120.0);
         fix(30.001, 120.0);
+        idle(20000);
         fix(30.002, 120.0);
         assertEquals("0.22", text(activity, R.id.sport_distance));
-        assertTrue(text(activity, R.id.sport_speed).matches("1'3\\d\""));
-        assertTrue(text(activity, R.id.sport_time).matches("00:00:[23]\\d"));
+        assertTrue(text(activity, R.id.sport_speed).matches("3'0\\d\""));  // the run's pace; the last stretch's is 4'30"
+        assertTrue(text(activity, R.id.sport_time).matches("00:00:[45]\\d"));
 
         activity.findViewById(R.id.sport_stop).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         idle(500);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.melrenia.agptek.R;
@@ -15,7 +16,7 @@ import com.melrenia.agptek.settings.AppSettings;
 
 /**
  * The "more" menu: chooses which page the home tab opens (mode 0: the measure page 5, mode 1:
- * the step page 0), stores it and shows that page.
+ * the step page 0), stores it, shows that page and checks the home tab.
  */
 public class MorePopupWindow implements View.OnClickListener {
 
@@ -55,6 +56,7 @@ public class MorePopupWindow implements View.OnClickListener {
         int mode = (Integer) v.getTag();
         settings.setHomePageMode(mode);
         ((MyViewPager) activity.findViewById(R.id.home_viewpager)).setPage(mode == 0 ? 5 : 0, false);
+        ((RadioGroup) activity.findViewById(R.id.main_radio)).check(R.id.report_form);
         popup.dismiss();
     }
 }
