@@ -13,12 +13,12 @@ public class HealthData {
     /** ECG report code; "" when there is none. */
     public static String report = "";
 
-    /** Copies a measurement; an empty value is kept as "0", an empty report as "". */
+    /** Copies a measurement; an empty value is kept as "0", the report as it is. */
     public static void update(MeasureResult result) {
         heart = orZero(result.getHeart());
         systolic = orZero(result.getSystolic());
         diastolic = orZero(result.getDiastolic());
-        report = result.getEcgReport() == null ? "" : result.getEcgReport();
+        report = result.getEcgReport();
     }
 
     private static String orZero(String value) {
