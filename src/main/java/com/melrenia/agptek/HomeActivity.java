@@ -200,10 +200,11 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      * object.
      */
     private final ServiceConnection serviceConnection = new BleServiceConnection(this);
+    private boolean serviceBound;
 
     void bindBleService() {
         // Binding is skipped once bleService is set, so repeated onResume calls do not bind again.
-        if (bleService == null) bindService(new Intent(this, BleService.class), serviceConnection, BIND_AUTO_CREATE);
+        if (bleService == null) serviceBound = bindService(new Intent(this, BleService.class), serviceConnection, BIND_AUTO_CREATE);
     }
 
 
@@ -228,7 +229,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         System.out.println("App通知 测试主页 onDestroy");
-        if (bleService != null) {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(offLineReceiver);
+        if (serviceBound) {
             unbindService(serviceConnection);
         }
         super.onDestroy();
@@ -711,9 +713,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     public void onGeoResponse(JSONObject response) {
         System.out.println("通过经纬度获取地址  解析1 " + response.toString());
         try {
-            JSONObject data = response.optJSONObject("data");
-            // getString throws JSONException when "location" is absent. That is caught, and the
-            // stored location is left unchanged.
+            JSONObject data = response.getJSONObject("data");
+            // getJSONObject and getString throw JSONException when "data" or "location" is absent.
+            // That is caught, and the stored location is left unchanged.
             String location = data.getString("location");
             if (location == null || location.equals("")) {
                 System.out.println("通过经纬度获取地址 location = null");

@@ -3,10 +3,12 @@ package com.melrenia.agptek;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -212,6 +215,30 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, banner.getVisibility());
+
+        // A closed home screen and its page no longer take the band's broadcasts.
+        ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        View closedBanner = closed.get().findViewById(R.id.main_off_line_sync_view);
+        View closedPage = homePage().getView();
+        closed.pause().stop().destroy();
+        day[0] = 3333;
+        band.send(BleCommands.command(BleCommands.SYNC, day));
+        band.send(BleCommands.command(BleCommands.OFFLINE_HEART, 70));
+        assertEquals(View.GONE, closedBanner.getVisibility());
+        assertNotEquals("3333", text(closedPage, R.id.tv_home_exercise_step));
+    }
+
+    @Test
+    public void theSportPageKeepsOneLocationClientWhenItsViewIsRebuilt() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity home = launch();
+        home.viewPager.setPage(3, false);  // the sport page's view is dropped
+        home.viewPager.setPage(1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(location).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).stream()
+                .filter(l -> l.getClass().getName().startsWith("com.amap")).count());
     }
 
     @Test

@@ -22,9 +22,11 @@ import com.melrenia.agptek.healthy.HealthyActivityTest;
 import com.melrenia.agptek.service.BleCommands;
 import com.melrenia.agptek.service.BleService;
 import com.melrenia.agptek.settings.AppSettings;
+import com.melrenia.agptek.settings.DeviceSettings;
 import com.melrenia.agptek.table.DistanceFormatter;
 import com.melrenia.agptek.table.PrefUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +64,7 @@ public class HomeWeatherAndUpdateTest {
     }
 
     @Test
-    public void aPositionOnTheSportPageBringsTheForecastToTheBandAndTodayToThePage() {
+    public void aPositionOnTheSportPageBringsTheForecastToTheBandAndTodayToThePage() throws Exception {
         PrefUtils.putString(app, "uid", "weather-user");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         app.getSharedPreferences("device_settings", 0).edit().putBoolean("map_manually_set", true).putBoolean("google_map_selected", true).commit();
@@ -91,6 +93,10 @@ public class HomeWeatherAndUpdateTest {
         TestServer.idleUntil(() -> band.written().stream().filter(f -> Arrays.equals(f, frame)).count() == 1);
         controller.get().findViewById(R.id.test_weather).performClick();
         TestServer.idleUntil(() -> band.written().stream().filter(f -> Arrays.equals(f, frame)).count() == 2);
+        String city = new DeviceSettings(app).getCity();
+        controller.get().onGeoResponse(new JSONObject("{\"result\":\"1\"}"));  // a reply without a place: kept, weather still asked
+        TestServer.idleUntil(() -> band.written().stream().filter(f -> Arrays.equals(f, frame)).count() == 3);
+        assertEquals(city, new DeviceSettings(app).getCity());
 
         controller.pause().resume();  // the sport page shows the stored weather when it resumes
         View page = HomeActivity.pageFragments.get(4).getView();

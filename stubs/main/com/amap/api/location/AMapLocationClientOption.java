@@ -2,7 +2,7 @@
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
-    public enum AMapLocationMode { Battery_Saving }
+    public enum AMapLocationMode { Hight_Accuracy }
 
     public enum AMapLocationProtocol { HTTP }
 

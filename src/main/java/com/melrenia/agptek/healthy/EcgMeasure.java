@@ -77,6 +77,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener{
 	boolean finished = false;
 	int countdown = 30;
 	private final ServiceConnection serviceConnection = new EcgServiceConnection(this);
+	private boolean serviceBound;
 	/**
 	 * onResume calls this on every return to the screen. The null check prevents a second bind
 	 * once the connection has set bleService.
@@ -84,7 +85,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener{
 	private void bindBleService() {
 		if (bleService == null) {
 			Intent bindIntent = new Intent(this, BleService.class);
-			bindService(bindIntent, serviceConnection,Context.BIND_AUTO_CREATE);
+			serviceBound = bindService(bindIntent, serviceConnection,Context.BIND_AUTO_CREATE);
 		}
 	}
 	@Override
@@ -124,6 +125,9 @@ public class EcgMeasure extends Activity implements View.OnClickListener{
         }
 		if (bleService != null) {
 			bleService.stopEcg();
+		}
+		// Bound even when the service has not connected yet.
+		if (serviceBound) {
 			unbindService(serviceConnection);
 		}
 		unregisterReceiver(bleReceiver);
@@ -197,25 +201,27 @@ public class EcgMeasure extends Activity implements View.OnClickListener{
 	}
 
 	/**
-	 * Records click time. lastClickTime only moves forward when more than 1000 ms have passed
-	 * since the last recorded click; the first call just stores the time.
+	 * Records click time and returns true for a click within 1000 ms of the last recorded one,
+	 * which onClick then ignores. lastClickTime only moves forward when more than 1000 ms have
+	 * passed since the last recorded click; the first call just stores the time.
 	 */
-	void debounceClick() {
+	boolean debounceClick() {
 		if (lastClickTime == 0) {
 			lastClickTime = new Date().getTime();
 		} else {
 			long now = new Date().getTime();
 			if (now - lastClickTime <= 1*1000) {
-				return;
+				return true;
 			}
 			lastClickTime = now;
 		}
+		return false;
 	}
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.start_ecg:
-			debounceClick();
+			if (debounceClick()) break;
 			String startString = startButton.getText().toString().trim();
 			// The button label is the only run state. The label measure_start means idle and
 			// anything else means a run is active, so startMeasure and stopMeasure must keep

@@ -230,7 +230,7 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
         //蓝牙广播接收器 - 注册通道
         gattReceiver = new GattReceiver();
         // The receiver is registered while the view is built, so sync broadcasts update views that
-        // already exist.
+        // already exist; onDestroyView unregisters it with that view.
         LocalBroadcastManager.getInstance(activity).registerReceiver(gattReceiver, createGattFilter());
 
         titleText = (TextView) rootView.findViewById(R.id.public_main_head_title);
@@ -465,12 +465,13 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
         // Binds only once. bleService stays null until the connection callback sets it.
         if (bleService == null) {
             Intent gattServiceIntent = new Intent(context, BleService.class);
-            context.bindService(gattServiceIntent, bleConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = context.bindService(gattServiceIntent, bleConnection, Context.BIND_AUTO_CREATE);
             AppLogger.log("开启首页蓝牙服务", "开启成功");
         }
     }
 
     private final ServiceConnection bleConnection = new MeasureBleServiceConnection(this);
+    private boolean serviceBound;
 
     @Override
     public void onResume() {
@@ -494,12 +495,17 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(gattReceiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         isVisible = false;
-        // Unbinds only if the service was actually connected; unbinding an unbound connection
-        // throws.
-        if (bleService != null) {
+        // Unbinds only if the service was bound; unbinding an unbound connection throws.
+        if (serviceBound) {
             context.unbindService(bleConnection);
             AppLogger.log("销毁首页蓝牙服务", "销毁成功");
         }
@@ -731,14 +737,14 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
             isUpdate = true;
         }
 
-        // this.stepData was just reset to 24 zeros, so the chart is redrawn for any input except
-        // exactly that all-zero string.
+        // this.stepData was just reset to 24 zeros and takes the input unless it is exactly that
+        // all-zero string; the chart is redrawn from it either way.
         if (isUpdate) {
             this.stepData = stepData;
-            //更新 柱状图
-            BarData barData = buildChartData(24);
-            styleChart(exerciseBarChart, barData);
         }
+        //更新 柱状图
+        BarData barData = buildChartData(24);
+        styleChart(exerciseBarChart, barData);
 
         // The target is clamped to StepLimits: empty gives the default, out-of-range values give
         // min or max, and other values are rounded down.

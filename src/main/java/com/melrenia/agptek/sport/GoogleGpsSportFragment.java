@@ -256,8 +256,8 @@ public class GoogleGpsSportFragment extends SupportMapFragment
     }
 
     final void loadMap(){
-        // This is asynchronous. onMapReady comes later and builds and connects a new apiClient
-        // each time, replacing the field.
+        // This is asynchronous. onMapReady comes later, stops the previous apiClient's updates and
+        // builds and connects a new one each time, replacing the field.
         mapView.getMapAsync(this);
     }
 
@@ -274,6 +274,7 @@ public class GoogleGpsSportFragment extends SupportMapFragment
 
             this.map.m().a(true);
 
+            if (apiClient != null) LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
             buildApiClient();
             apiClient.e();
         }
@@ -405,6 +406,9 @@ public class GoogleGpsSportFragment extends SupportMapFragment
                 case 1:
                     //定时获取天气
                     ((HomeActivity)getActivity()).goWeatherUpdate();
+                    // Once paused is set (a stop is queued behind this refresh), nothing is
+                    // rescheduled and the loop ends.
+                    if (paused) break;
                     // Pending 0 and 1 are cleared before the new delay is queued, so only one
                     // refresh is ever waiting.
                     messageHandler.removeMessages(0);

@@ -44,6 +44,7 @@ public class GoogleLocusActivity extends Activity implements View.OnClickListene
     Polyline track;
     RelativeLayout shareView;
     private Handler handler = new GoogleLocusActivityHandler(this);
+    private boolean restored;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +57,7 @@ public class GoogleLocusActivity extends Activity implements View.OnClickListene
         ((TextView) findViewById(R.id.public_head_title)).setText(getString(R.string.sport_locus));
         findViewById(R.id.public_share).setOnClickListener(this);
         shareView = (RelativeLayout) findViewById(R.id.locus_share_view);
+        restored = savedInstanceState != null;
         loadData();
         mapView = (MapView) findViewById(R.id.loucs_map);
         mapView.a(savedInstanceState);
@@ -64,7 +66,8 @@ public class GoogleLocusActivity extends Activity implements View.OnClickListene
 
     /**
      * A stored record (IntentIsSport set) has its distance in km and its points as
-     * "lng,lat;lng,lat"; a fresh run has metres and a parcelable list, and is saved.
+     * "lng,lat;lng,lat"; a fresh run has metres and a parcelable list, and is saved once (not
+     * again when the screen is recreated).
      */
     private void loadData() {
         Intent intent = getIntent();
@@ -94,7 +97,7 @@ public class GoogleLocusActivity extends Activity implements View.OnClickListene
             steps = (int) (Float.parseFloat(distanceText) / 0.4f);
             calories = (int) (65 * 1.036 * 170 * 0.32 * steps * 0.00001);
             date = DateUtils.getCurrentDate();
-            saveRecord(km, steps, calories, date, timeText, speedText);
+            if (!restored) saveRecord(km, steps, calories, date, timeText, speedText);
         }
         ((TextView) findViewById(R.id.loucs_time)).setText(timeText);
         ((TextView) findViewById(R.id.loucs_peisu)).setText(speedText);

@@ -29,6 +29,7 @@ class GoogleLocusActivityHandler extends Handler{
 		com.google.android.gms.maps.model.LatLng start = activity.points.get(0);
 		com.google.android.gms.maps.model.LatLng end = activity.points.get(activity.points.size() - 1);
 		
+		if (activity.googleMap!= null) {
 		com.google.android.gms.maps.model.MarkerOptions markerOption=new com.google.android.gms.maps.model.MarkerOptions();
 		// Each handled message adds another pair of markers.
 		markerOption.position(start);
@@ -41,7 +42,6 @@ class GoogleLocusActivityHandler extends Handler{
 		markerOptione.icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.my_sport_end));
 		activity.googleMap.addMarker(markerOptione);
-		if (activity.googleMap!= null) {
 			activity.track = activity.googleMap.a(activity.trackOptions);
 			// Centres on the midpoint of start and end, not on the whole track. For example,
 			// (30.0, 120.0) and (30.2, 120.4) centre on (30.1, 120.2).

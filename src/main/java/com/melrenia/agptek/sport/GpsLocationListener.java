@@ -73,7 +73,8 @@ class GpsLocationListener implements AMapLocationListener {
                     // GPS fix, including the first.
                     activity.pointList.add(latLng);
 
-                    if (activity.lastPoint != latLng) {
+                    // A repeated position is no movement.
+                    if (!latLng.equals(activity.lastPoint)) {
                         activity.locationListener.onLocationChanged(loc);
 
                         // addDistance and drawSegment use the previous point and time, so

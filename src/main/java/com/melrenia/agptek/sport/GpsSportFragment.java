@@ -85,7 +85,8 @@ public class GpsSportFragment extends SupportMapFragment
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // The map view is built in code and added to mapContainer below, not inflated from the
-        // layout.
+        // layout. A recreated view first destroys the previous one.
+        if (mapView != null) mapView.onDestroy();
         mapView = new TextureMapView(getContext());
         // initLocation must run before the last-known-location lookup below, because
         // locationClient is created there.
@@ -93,9 +94,8 @@ public class GpsSportFragment extends SupportMapFragment
         initMap();
         //初始化地图
         mapView.getMap().setOnCameraChangeListener(this);
-        // Passing null means the map never restores saved state, even though onSaveInstanceState
-        // stores it.
-        mapView.onCreate(null);
+        // The map restores the state that onSaveInstanceState stored.
+        mapView.onCreate(savedInstanceState);
         mapContainer.addView(mapView, mapLayoutParams);
         AMapLocation aMapLocation = locationClient.getLastKnownLocation();
         // Relies on activate() having already stored locationChangedListener by this point,
@@ -185,6 +185,8 @@ public class GpsSportFragment extends SupportMapFragment
 
     //初始化定位
     private void initLocation() {
+        // A recreated view first destroys the previous client.
+        destroyLocation();
         // The application context lets the location client outlive this fragment's activity
         // without holding it.
         locationClient = new AMapLocationClient(getActivity().getApplicationContext());
@@ -215,9 +217,8 @@ public class GpsSportFragment extends SupportMapFragment
 
     private AMapLocationClientOption createLocationOption() {
         AMapLocationClientOption clientOption = new AMapLocationClientOption();
-        // Battery_Saving mode is combined with setGpsFirst(true); both settings are passed to the
-        // client as given.
-        clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
+        // High-accuracy mode, the one that uses GPS, so that setGpsFirst(true) takes effect.
+        clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         clientOption.setGpsFirst(true);
 
         // Network requests for location time out after 30000 ms (30 s).

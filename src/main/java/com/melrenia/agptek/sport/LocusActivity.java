@@ -77,6 +77,7 @@ public class LocusActivity extends Activity implements View.OnClickListener {
     private String userId;
     private String dateText;
     private String sportFlag = "";
+    private boolean restored;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +95,7 @@ public class LocusActivity extends Activity implements View.OnClickListener {
         // moves aMap.
         initPolyline();
         initMap();
+        restored = savedInstanceState != null;
         loadData();
     }
 
@@ -226,8 +228,8 @@ public class LocusActivity extends Activity implements View.OnClickListener {
             //日期
             dateText = DateUtils.getCurrentDate();
             dateView.setText(dateText);
-            //保存运动数据
-            saveRecord();
+            //保存运动数据 (once: a recreated screen has saved it already)
+            if (!restored) saveRecord();
         }
 
 

@@ -89,30 +89,30 @@ public class EcgMeasureTest {
     }
 
     @Test
-    public void stopAndLeavingStopTheBandsEcgAndARunWithoutReadingsShowsTheMessage() {
+    public void stopAndLeavingStopTheBandsEcgAndARunWithoutReadingsShowsTheMessage() throws InterruptedException {
         ActivityController<EcgMeasure> controller = open(EcgMeasure.class);
         View start = controller.get().findViewById(R.id.start_ecg);
-        click(start);
-        click(start);
+        tap(start);
+        tap(start);
         assertArrayEquals(BleCommands.command(BleCommands.ECG, 0), last());
         assertEquals("Start", ((TextView) start).getText().toString());
 
-        click(start);
+        tap(start);
         assertEquals("No data", shadowOf(finishRun()).getMessage().toString());
 
-        click(start);
+        tap(start);
         controller.pause().stop().destroy();
         assertArrayEquals(BleCommands.command(BleCommands.ECG, 0), last());
     }
 
     @Test
-    public void zeroHeartIsNotUploadedAndOutOfRangeResultsGetTheirReportCode() {
+    public void zeroHeartIsNotUploadedAndOutOfRangeResultsGetTheirReportCode() throws InterruptedException {
         EcgMeasure ecg = open(EcgMeasure.class).get();
         BaseApplication.getInstance().getRequestQueue().stop();
         int[][] cases = {{0, 80, 1}, {130, 80, 2}, {65, 80, 1}, {75, 65, 3}, {110, 75, 0}};  // normal: heart 70-120, diastolic from 70
         for (int i = 0; i < cases.length; i++) {
             int[] c = cases[i];
-            ecg.findViewById(R.id.start_ecg).performClick();
+            tap(ecg.findViewById(R.id.start_ecg));
             band.send(BleCommands.command(BleCommands.ECG, c[0], 120, c[1], 50));
             click(finishRun().getButton(DialogInterface.BUTTON_POSITIVE));
             assertEquals(String.valueOf(c[2]), HealthData.report);
@@ -129,6 +129,12 @@ public class EcgMeasureTest {
     private static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps start/stop as a user does, over a second after the last tap (quicker taps are ignored). */
+    private static void tap(View start) throws InterruptedException {
+        Thread.sleep(1001);
+        click(start);
     }
 
     private AlertDialog finishRun() {

@@ -139,8 +139,9 @@ public class SportScreensTest {
         Intent intent = run(Robolectric.setupActivity(GoogleGpsSportActivity.class));
         assertEquals(GoogleLocusActivity.class.getName(), intent.getComponent().getClassName());
 
-        GoogleLocusActivity locus = Robolectric.buildActivity(GoogleLocusActivity.class, intent).setup().get();
+        GoogleLocusActivity locus = Robolectric.buildActivity(GoogleLocusActivity.class, intent).setup().recreate().get();
         assertEquals("0.22", text(locus, R.id.loucs_distance));
+        assertEquals(1, new RecordDatabase(app).queryRecords("u1").size());  // saved once, not again when recreated
         assertEquals(2, ((List<?>) ReflectionHelpers.getField(locus.googleMap, "markers")).size());
         assertEquals(1, ((List<?>) ReflectionHelpers.getField(locus.googleMap, "polylines")).size());
         GpsSportRecord saved = new RecordDatabase(app).queryRecords("u1").get(0);
@@ -161,7 +162,7 @@ public class SportScreensTest {
 
     @Test
     public void trackScreenSavesAFreshRunOnceAndShares() {
-        LocusActivity fresh = Robolectric.buildActivity(LocusActivity.class, freshRun(LocusActivity.class)).setup().get();
+        LocusActivity fresh = Robolectric.buildActivity(LocusActivity.class, freshRun(LocusActivity.class)).setup().recreate().get();
         assertEquals("1.11", text(fresh, R.id.loucs_distance));
         List<GpsSportRecord> records = new RecordDatabase(app).queryRecords("u1");
         assertEquals(1, records.size());

@@ -13,6 +13,18 @@ public class LatLng implements Parcelable {
         this.longitude = longitude;
     }
 
+    /** The same position: equal latitude and longitude. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof LatLng && Double.compare(latitude, ((LatLng) other).latitude) == 0
+                && Double.compare(longitude, ((LatLng) other).longitude) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Double.hashCode(latitude) + Double.hashCode(longitude);
+    }
+
     @Override
     public int describeContents() {
         return 0;
