@@ -21,11 +21,6 @@ public class LatLng implements Parcelable {
     }
 
     @Override
-    public int hashCode() {
-        return 31 * Double.hashCode(latitude) + Double.hashCode(longitude);
-    }
-
-    @Override
     public int describeContents() {
         return 0;
     }
