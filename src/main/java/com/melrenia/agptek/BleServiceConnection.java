@@ -19,13 +19,13 @@ class BleServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
-        this.activity.bleService = ((BleService.BleBinder) paramIBinder).getService();
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        this.activity.bleService = ((BleService.BleBinder) service).getService();
         this.activity.checkBluetoothState();
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName paramComponentName) {
+    public void onServiceDisconnected(ComponentName name) {
         this.activity.bleService = null;
         AppLogger.log("主页 手环连接情况", "手环连接失败");
     }

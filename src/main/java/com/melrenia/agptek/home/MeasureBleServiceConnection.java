@@ -19,13 +19,13 @@ class MeasureBleServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
+    public void onServiceConnected(ComponentName name, IBinder service) {
         // The cast assumes the bound service returns a BleService.BleBinder.
-        this.fragment.bleService = ((BleService.BleBinder) paramIBinder).getService();
+        this.fragment.bleService = ((BleService.BleBinder) service).getService();
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName paramComponentName) {
+    public void onServiceDisconnected(ComponentName name) {
         this.fragment.bleService = null;
         AppLogger.log("主页 手环连接情况", "手环连接失败");
     }

@@ -16,7 +16,7 @@ class MeasureBraceletClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.fragment.startActivity(new Intent(this.fragment.context, BraceletManagersActivity.class));
     }
 }

@@ -17,20 +17,20 @@ import org.json.JSONObject;
 class MeasureDataRequest extends ApiConstants {
     final MeasureFragment fragment;
 
-    MeasureDataRequest(final MeasureFragment fragment, Context context, com.android.volley.Response.Listener paramVolleyCallback, com.android.volley.Response.ErrorListener paramVolleyErrorCallback) {
-        super(context, paramVolleyCallback, paramVolleyErrorCallback);
+    MeasureDataRequest(final MeasureFragment fragment, Context context, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
+        super(context, listener, errorListener);
         this.fragment = fragment;
     }
 
     @Override
-    public void onResponse(JSONObject paramJSONObject) {
-        AppLogger.log("HomeFragment", paramJSONObject.toString());
-        if ("1".equals(paramJSONObject.optString("result")))
-            this.fragment.handleRawHeartData(paramJSONObject);
+    public void onResponse(JSONObject response) {
+        AppLogger.log("HomeFragment", response.toString());
+        if ("1".equals(response.optString("result")))
+            this.fragment.handleRawHeartData(response);
     }
 
     @Override
-    public void onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError error) {
         // Network errors show a toast. No loading dialog or refresh state is touched here.
         DistanceFormatter.showToast(this.context, R.string.net_worse_try_again);
         AppLogger.log("HomeFragment", "error");

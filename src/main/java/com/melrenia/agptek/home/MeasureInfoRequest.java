@@ -16,31 +16,31 @@ import org.json.JSONObject;
 class MeasureInfoRequest extends ApiConstants {
     final MeasureFragment fragment;
 
-    MeasureInfoRequest(final MeasureFragment fragment, Context context, com.android.volley.Response.Listener paramVolleyCallback, com.android.volley.Response.ErrorListener paramVolleyErrorCallback) {
-        super(context, paramVolleyCallback, paramVolleyErrorCallback);
+    MeasureInfoRequest(final MeasureFragment fragment, Context context, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
+        super(context, listener, errorListener);
         this.fragment = fragment;
     }
 
     @Override
-    public void onResponse(JSONObject paramJSONObject) {
-        System.out.println("主页信息 下载= " + paramJSONObject.toString());
+    public void onResponse(JSONObject response) {
+        System.out.println("主页信息 下载= " + response.toString());
         this.fragment.loadingDialog.dismiss();
         this.fragment.hideRefresh();
-        AppLogger.log("HomeFragment", paramJSONObject.toString());
+        AppLogger.log("HomeFragment", response.toString());
         // Only result "1" counts as success, and a missing key reads as empty, so the reply is
         // ignored. Data is applied after the firmware check or the activity notice.
-        if ("1".equals(paramJSONObject.optString("result"))) {
+        if ("1".equals(response.optString("result"))) {
             if (this.fragment.shouldCheckFirmware) {
                 this.fragment.checkFirmware();
             } else {
                 ((HomeActivity) this.fragment.getActivity()).onFragmentResult("MeasureFragment");
             }
-            this.fragment.applyHomepageData(paramJSONObject);
+            this.fragment.applyHomepageData(response);
         }
     }
 
     @Override
-    public void onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError error) {
         AppLogger.log("HomeFragment", "error");
         this.fragment.loadingDialog.dismiss();
         this.fragment.hideRefresh();

@@ -11,14 +11,14 @@ class MeasureKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Back key: a forced update leaves the app, otherwise the dialog just closes
-        if (paramInt == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // updateMode holds the force_update value from the version reply.
             if ("1".equals(this.fragment.updateMode)) {
                 this.fragment.appManager.exitApp();
             } else {
-                paramDialogInterface.dismiss();
+                dialog.dismiss();
             }
         }
         // Returning false leaves the key unconsumed, so the dialog's default handling still runs.

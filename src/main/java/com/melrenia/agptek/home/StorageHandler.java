@@ -14,10 +14,10 @@ class StorageHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
         // what 2 relies on apkDownloader being set, which StorageInitThread does before sending
         // it. what 1 requests the homepage for the current date.
-        switch (paramMessage.what) {
+        switch (msg.what) {
             case 2:
                 // Downloader ready: offer the update if the server version is newer
                 if (this.fragment.apkDownloader.isNewVersion(this.fragment.latestVersion))

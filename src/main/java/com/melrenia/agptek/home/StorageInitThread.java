@@ -18,8 +18,8 @@ class StorageInitThread extends Thread {
         try {
             this.fragment.apkDownloader = new ApkDownloader(this.fragment.context);
             this.fragment.downloadHandler.sendEmptyMessage(2);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -15,24 +15,24 @@ import org.json.JSONObject;
 class VersionCheckRequest extends ApiConstants {
     final HomeFragment fragment;
 
-    VersionCheckRequest(final HomeFragment fragment, Context context, com.android.volley.Response.Listener paramVolleyCallback, com.android.volley.Response.ErrorListener paramVolleyErrorCallback) {
-        super(context, paramVolleyCallback, paramVolleyErrorCallback);
+    VersionCheckRequest(final HomeFragment fragment, Context context, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
+        super(context, listener, errorListener);
         this.fragment = fragment;
     }
 
     @Override
-    public void onResponse(JSONObject paramJSONObject) {
-        AppLogger.log("请求服务器版本结果---------------", paramJSONObject.toString());
-        if ("1".equals(paramJSONObject.optString("result"))) {
+    public void onResponse(JSONObject response) {
+        AppLogger.log("请求服务器版本结果---------------", response.toString());
+        if ("1".equals(response.optString("result"))) {
             // Cleared first so later homepage responses notify the activity instead of checking
             // firmware again.
             this.fragment.shouldCheckFirmware = false;
             ((HomeActivity) this.fragment.getActivity()).onFragmentResult("HomeFragment");
-            this.fragment.latestVersion = paramJSONObject.optString("and_ver");
-            this.fragment.downloadUrl = paramJSONObject.optString("app_download_link");
-            this.fragment.updateMsgDefault = paramJSONObject.optString("update_content_en");
-            this.fragment.updateMsg = paramJSONObject.optString("update_content_zh_cn");
-            this.fragment.updateMode = paramJSONObject.optString("force_update");
+            this.fragment.latestVersion = response.optString("and_ver");
+            this.fragment.downloadUrl = response.optString("app_download_link");
+            this.fragment.updateMsgDefault = response.optString("update_content_en");
+            this.fragment.updateMsg = response.optString("update_content_zh_cn");
+            this.fragment.updateMode = response.optString("force_update");
             this.fragment.startUpdateThread();
         }
     }
@@ -41,7 +41,7 @@ class VersionCheckRequest extends ApiConstants {
      * A failed check leaves shouldCheckFirmware and every update field unchanged.
      */
     @Override
-    public void onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

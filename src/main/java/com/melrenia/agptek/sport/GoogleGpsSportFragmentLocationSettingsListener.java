@@ -14,8 +14,8 @@ class GoogleGpsSportFragmentLocationSettingsListener implements DialogInterface.
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent localIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-		fragment.startActivity(localIntent);
+		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+		fragment.startActivity(intent);
 	}
 	
 }

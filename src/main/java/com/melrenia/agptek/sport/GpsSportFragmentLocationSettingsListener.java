@@ -17,9 +17,9 @@ class GpsSportFragmentLocationSettingsListener implements DialogInterface.OnClic
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Intent localIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		// Started from the fragment. Nothing rechecks the location state when the user returns.
-		fragment.startActivity(localIntent);
+		fragment.startActivity(intent);
 	}
 	
 }

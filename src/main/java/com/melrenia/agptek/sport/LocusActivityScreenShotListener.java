@@ -25,8 +25,8 @@ class LocusActivityScreenShotListener implements AMap.OnMapScreenShotListener {
 	}
 
 	@Override
-	public void onMapScreenShot(Bitmap bitmap, int arg1) {
-		// No screenshot means there is nothing to share. arg1 is not read.
+	public void onMapScreenShot(Bitmap bitmap, int status) {
+		// No screenshot means there is nothing to share. status is not read.
 		if (bitmap==null) {
 			return;
 		}
