@@ -1,5 +1,7 @@
 package com.melrenia.agptek;
 
+import android.bluetooth.BluetoothProfile;
+
 import com.melrenia.agptek.service.BleCommands;
 import com.melrenia.agptek.service.BleService;
 
@@ -16,7 +18,7 @@ class DelayedReadRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.activity.bleService != null && BleService.getConnectionState() == 2) {
+        if (this.activity.bleService != null && BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             this.activity.bleService.writeData(BleCommands.getSyncCommand());
         }
     }

@@ -1,6 +1,7 @@
 package com.melrenia.agptek;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -215,9 +216,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // Set on every resume. Only an ACTION_DATA_SYNC_UPDATE broadcast, handled in
         // OffLineSyncReceiver, clears it.
         dataSyncing = true;
-        // Connection state 2 is the value this class treats as connected. The same check guards
-        // every write to the device.
-        if (bleService != null && BleService.getConnectionState() == 2) {
+        // The same connected check guards every write to the device.
+        if (bleService != null && BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             System.out.println("App通知 测试主页 唤醒");
             bleService.wakeUp();
             onFragmentResult(TAG);
@@ -443,7 +443,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
      * example, delayIndex 3 gives 650 ms. Returns false and shows a toast when not connected.
      */
     public boolean sendCommandDelayed(int delayIndex) {
-        if (null != bleService && BleService.getConnectionState() == 2) {
+        if (null != bleService && BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             bleService.writeData(BleCommands.getSyncCommand());
             handler.postDelayed(new SendCommandRunnable(this), delayIndex * 200 + 50);
             return true;
@@ -453,7 +453,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public boolean sendCommandIfReady() {
-        if (null != bleService && BleService.getConnectionState() == 2) {
+        if (null != bleService && BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             // The off-line blood pressure command is throttled, but true is still returned
             // whenever the device is connected.
             if (isOffLineRequestAllowed()) {
@@ -471,7 +471,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public boolean checkConnected() {
-        if (null != bleService && BleService.getConnectionState() == 2) {
+        if (null != bleService && BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             return true;
         }
         Toast.makeText(context, getString(R.string.no_connection_notification), Toast.LENGTH_SHORT).show();
@@ -569,7 +569,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             byte[] t3 = BleCommands.buildWeatherCommand(t2);
             System.out.println("请求天气  t3 = " + BleService.bytesToHex(t3));
 
-            if (bleService != null && BleService.getConnectionState() == 2) {
+            if (bleService != null && BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                 boolean is_success = bleService.writeData(t3);
                 // The sync time is stored only when writeData reports success.
                 if (is_success) {
@@ -736,7 +736,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // A sport page that has a position asks for the weather; any other page syncs the band.
         if ("GpsSportFragment".equals(fragment_name) || "GoogleGpsSportFragment_result_success".equals(fragment_name)) {
             goWeatherUpdate();
-        } else if (bleService != null && BleService.getConnectionState() == 2) {
+        } else if (bleService != null && BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             sendCommandDelayed(0);
         }
     }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
@@ -68,7 +69,7 @@ public class StartApp {
         System.setOut(OUT);
         OUT.println("=== HomeActivity: page " + home.viewPager.getCurrentItem()
                 + ", tab " + home.mainRadioGroup.indexOfChild(home.findViewById(home.mainRadioGroup.getCheckedRadioButtonId()))
-                + ", band " + (BleService.getConnectionState() == 2 ? "connected" : "not connected") + " ===");
+                + ", band " + (BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED ? "connected" : "not connected") + " ===");
         print(home.getWindow().getDecorView(), home);
     }
 

@@ -2,6 +2,7 @@ package com.melrenia.agptek.healthy;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -195,7 +196,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener{
         tipLayout.setOnClickListener(this);
 		pulseAnim= AnimationUtils.loadAnimation(this,R.anim.my_a);
 		headCard = (CardView) findViewById(R.id.include_head);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			headCard.setElevation(0f);
 		}
 	}
@@ -227,12 +228,11 @@ public class EcgMeasure extends Activity implements View.OnClickListener{
 			// anything else means a run is active, so startMeasure and stopMeasure must keep
 			// setting these exact strings.
 			if (startString.equals(getString(R.string.measure_start))) {
-                // Connection state 2 is treated as connected, the same test HealthyActivity
-                // applies before opening this screen.
-                if (bleService != null && BleService.getConnectionState() ==2) {
+                // The same connected test that HealthyActivity applies before opening this screen.
+                if (bleService != null && BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					startMeasure();
 				}else{
-                    Toast.makeText(this,getString(R.string.no_connection_notification),0).show();
+                    Toast.makeText(this,getString(R.string.no_connection_notification),Toast.LENGTH_SHORT).show();
                 }
 				
 			} else {

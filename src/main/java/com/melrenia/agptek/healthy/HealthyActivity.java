@@ -1,6 +1,7 @@
 package com.melrenia.agptek.healthy;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -118,9 +119,9 @@ public class HealthyActivity extends Activity implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_healthy_jiaozhun:
-                // Both calibration and measurement require a connected band (state 2) and a
+                // Both calibration and measurement require a connected band and a
                 // finished offline sync. Otherwise only a toast is shown.
-                if (BleService.getConnectionState() == 2) {
+                if (BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     if(BleService.syncFinished){
                         startActivity(new Intent(context, EcgJiaozhun.class));
                     }else{
@@ -131,7 +132,7 @@ public class HealthyActivity extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_healthy_measure:
-                if (BleService.getConnectionState() == 2) {
+                if (BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     if(BleService.syncFinished) {
                         Intent intent = new Intent();
                         intent.setClass(context, EcgMeasure.class);

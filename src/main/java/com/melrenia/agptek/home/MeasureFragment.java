@@ -3,6 +3,7 @@ package com.melrenia.agptek.home;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -286,9 +287,9 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
                 }
                 break;
             case R.id.img_mesure:
-                // Measuring needs connection state 2, finished offline sync, and calibration.
+                // Measuring needs a connected band, finished offline sync, and calibration.
                 // Calibration state 0 sends the user to the calibration screen first.
-                if ((BleService.getConnectionState() == 2)
+                if ((BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED)
                         ) {
                     if (BleService.offLineSynced) {
                         if (deviceSettings.getCalibrationState() == 0)
@@ -381,7 +382,7 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
             if ((deviceSettings.getStepTarget() == null)
                     || deviceSettings.getStepTarget().equals("")) {
 
-                deviceSettings.setStepTarget("8000");
+                deviceSettings.setStepTarget(String.valueOf(StepLimits.defaultValue));
             }
             stepTarget = deviceSettings.getStepTarget(); //获取新的步数目标
 
@@ -413,7 +414,7 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
     @Override
     public void onRefresh() {
         // When connected, refresh goes to the band; otherwise it reloads from the server.
-        if ((null != bleService) && ((BleService.getConnectionState() == 2)
+        if ((null != bleService) && ((BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED)
                 )) {
             //发送刷新指令
             System.out.println("蓝牙数据解析 = 连接了");
@@ -513,8 +514,8 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
 
     //唤醒同步
     public void syncOnWake() {
-        // Does nothing unless the service is bound and the band is in connection state 2.
-        if ((null != bleService) && ((BleService.getConnectionState() == 2)
+        // Does nothing unless the service is bound and the band is connected.
+        if ((null != bleService) && ((BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED)
                 )) {
             System.out.println("同步时间 A = 运动 唤醒");
             bleService.isDataReady();

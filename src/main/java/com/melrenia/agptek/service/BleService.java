@@ -45,7 +45,7 @@ public class BleService extends Service {
     /** Longest off-line transfer, in ticks of OfflineHeartbeatHandler (seconds). */
     private static final int OFFLINE_SECONDS = 60;
 
-    /** 0 disconnected, 1 connecting, 2 connected. */
+    /** BluetoothProfile's STATE_DISCONNECTED, STATE_CONNECTING or STATE_CONNECTED. */
     private static int connectionState;
     public static boolean syncFinished;
     public static boolean offLineSynced;
@@ -106,7 +106,7 @@ public class BleService extends Service {
     @Override
     public void onDestroy() {
         if (bluetoothGatt != null) bluetoothGatt.close();
-        connectionState = 0;
+        connectionState = BluetoothProfile.STATE_DISCONNECTED;
         super.onDestroy();
     }
 
@@ -116,7 +116,7 @@ public class BleService extends Service {
 
     public void connect(String address) {
         if (bluetoothGatt != null) bluetoothGatt.close();
-        connectionState = 1;
+        connectionState = BluetoothProfile.STATE_CONNECTING;
         syncFinished = false;
         offLineSynced = false;
         bluetoothGatt = bluetoothAdapter.getRemoteDevice(address).connectGatt(this, false, new TaskOwner(this));
@@ -148,7 +148,7 @@ public class BleService extends Service {
 
     private boolean write(byte[] data, int writeType) {
         BluetoothGattCharacteristic characteristic = gattService == null ? null : gattService.getCharacteristic(BleCommands.WRITE_UUID);
-        if (connectionState != 2 || characteristic == null) return false;
+        if (connectionState != BluetoothProfile.STATE_CONNECTED || characteristic == null) return false;
         characteristic.setWriteType(writeType);
         characteristic.setValue(data);
         return bluetoothGatt.writeCharacteristic(characteristic);
@@ -319,12 +319,12 @@ public class BleService extends Service {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                connectionState = 2;
+                connectionState = BluetoothProfile.STATE_CONNECTED;
                 bleService.appSettings.setBleAddress(gatt.getDevice().getAddress());
                 bleService.broadcast("ACTION_GATT_CONNECTED");
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                connectionState = 0;
+                connectionState = BluetoothProfile.STATE_DISCONNECTED;
                 syncFinished = false;
                 offLineSynced = false;
                 bleService.broadcast("ACTION_GATT_DISCONNECTED");

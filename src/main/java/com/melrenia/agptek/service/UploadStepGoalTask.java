@@ -32,7 +32,7 @@ class UploadStepGoalTask implements Runnable {
             this.owner.bleService.sendCommand(command);
         } else {
             System.out.println("\u4e0a\u4f20\u8bbe\u5907 \u8bbe\u7f6e\u76ee\u6807\u6b65\u6570  = 8000");
-            byte[] command = BleCommands.buildStepGoalCommand(8000);
+            byte[] command = BleCommands.buildStepGoalCommand(StepLimits.defaultValue);
             this.owner.bleService.sendCommand(command);
         }
     }

@@ -107,25 +107,21 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     }
 
     void updateWeixinVisibility() {
-        // 8 is View.GONE. Both views start hidden on each resume and are shown only when every
-        // check below passes.
-        this.weixinView.setVisibility(8);
-        this.weixinLayout.setVisibility(8);
+        // Both views start hidden on each resume and are shown only when every check below passes.
+        this.weixinView.setVisibility(View.GONE);
+        this.weixinLayout.setVisibility(View.GONE);
         // A null or empty address, or a saved version of -1, keeps the views hidden.
         if (this.prefs.getBleAddress() != null && !this.prefs.getBleAddress().equals("") && this.prefs.getSavedOsVersion() != -1) {
             int osVersion = this.prefs.getSavedOsVersion();
             if (LocationUtils.isGpsEnabled(this) && osVersion >= 23) {
-                // 0 is View.VISIBLE.
-                this.weixinView.setVisibility(0);
-                this.weixinLayout.setVisibility(0);
+                this.weixinView.setVisibility(View.VISIBLE);
+                this.weixinLayout.setVisibility(View.VISIBLE);
             }
         }
     }
 
     // Twelve taps within two seconds switch the toggle and show a toast
     public void onVersionTapped() {
-        // i is 0, which is Toast.LENGTH_SHORT.
-        int i = 0;
         if (this.clickTimes == null) {
             this.clickTimes = new long[12];
         }
@@ -139,11 +135,11 @@ public class AboutActivity extends Activity implements View.OnClickListener {
             // Resetting to null means the next toggle needs a full new series of taps.
             this.clickTimes = null;
             if (this.toastToggle) {
-                Toast.makeText(this, "aaaa", i).show();
+                Toast.makeText(this, "aaaa", Toast.LENGTH_SHORT).show();
                 this.toastToggle = false;
                 return;
             }
-            Toast.makeText(this, "bbbb", i).show();
+            Toast.makeText(this, "bbbb", Toast.LENGTH_SHORT).show();
             this.toastToggle = true;
         }
     }

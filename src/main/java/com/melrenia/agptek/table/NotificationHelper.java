@@ -26,7 +26,7 @@ public class NotificationHelper {
     }
 
     private Notification.Builder newBuilder() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
             return new Notification.Builder(context, CHANNEL_ID);
