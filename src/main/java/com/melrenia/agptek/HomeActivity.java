@@ -689,10 +689,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void uploadWeatherRequest(String request_page) {
-        String uploadUserId=uid;
         System.out.println("上传天气信息  request_page = " + request_page);
         // request_page is sent as requestM under the WeatherFunction request type.
-        String use_trace = "{c:\"ctl000001\",m:\"doUseTrace\",data:{userId:\"" + uploadUserId + "\",requestC:\"WeatherFunction\",requestM:\"" + request_page + "\",mobileUuid:\"" + deviceId + "\",mobileV:\"" + osVersion + "\",appName:\"" + getString(R.string.app_name) + "\",appV:\"" + appVersion + "\",appType:\"Android\",areaCity:\"" + prefs.getCity() + "\",country:\"\",ip:\"\",latitude:\"" + prefs.getLatitude() + "\",longitude:\"" + prefs.getLongitude() + "\"}}";
+        String use_trace = "{c:\"ctl000001\",m:\"doUseTrace\",data:{userId:\"" + uid + "\",requestC:\"WeatherFunction\",requestM:\"" + request_page + "\",mobileUuid:\"" + deviceId + "\",mobileV:\"" + osVersion + "\",appName:\"" + getString(R.string.app_name) + "\",appV:\"" + appVersion + "\",appType:\"Android\",areaCity:\"" + prefs.getCity() + "\",country:\"\",ip:\"\",latitude:\"" + prefs.getLatitude() + "\",longitude:\"" + prefs.getLongitude() + "\"}}";
         JSONObject json = null;
         try {
             json = new JSONObject(use_trace);

@@ -721,10 +721,10 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
         // miles it is also divided by 1.61, so 10 km gives 10.005 / 1.61 ≈ 6.21.
         if (userSettings.getDistanceUnit() == 1) { //use km
             distanceUnitText.setText(activity.getString(R.string.sport_distance_unit));
-            distanceNum = DistanceFormatter.format(2, Float.valueOf(distanceNum).floatValue() + 0.005f);
+            distanceNum = DistanceFormatter.format(2, Float.parseFloat(distanceNum) + 0.005f);
         } else { //use miles
             distanceUnitText.setText(activity.getString(R.string.unit_mi));
-            distanceNum = DistanceFormatter.format(2, (Float.valueOf(distanceNum).floatValue() + 0.005f) / 1.61f);
+            distanceNum = DistanceFormatter.format(2, (Float.parseFloat(distanceNum) + 0.005f) / 1.61f);
         }
         // Normalised again after formatting, so the shown distance always uses a dot.
         distanceNum = distanceNum.replace(",", ".");

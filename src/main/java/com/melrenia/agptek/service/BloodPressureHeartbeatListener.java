@@ -20,7 +20,7 @@ class BloodPressureHeartbeatListener extends ApiConstants {
 
     @Override
     public void onResponse(JSONObject response) {
-        Object message;
+        String message;
         AppLogger.log("BleService", response.toString());
         // Any "result" other than "1", including a missing field, takes the failure message. The
         // full response is logged first.
@@ -29,7 +29,7 @@ class BloodPressureHeartbeatListener extends ApiConstants {
         } else {
             message = "\u79bb\u7ebf\u8840\u538b \u5065\u5eb7 = \u540e\u53f0\u8fd4\u56de\u5931\u8d25";
         }
-        System.out.println(((String) message));
+        System.out.println(message);
     }
 
     /**

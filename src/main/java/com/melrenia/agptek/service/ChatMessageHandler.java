@@ -12,7 +12,6 @@ class ChatMessageHandler extends Handler {
     final ChatService chatService;
 
     ChatMessageHandler(ChatService service) {
-        super();
         this.chatService = service;
     }
 

@@ -8,7 +8,6 @@ class OfflineHeartbeatHandler extends Handler {
     final BleService bleService;
 
     OfflineHeartbeatHandler(BleService service) {
-        super();
         this.bleService = service;
     }
 

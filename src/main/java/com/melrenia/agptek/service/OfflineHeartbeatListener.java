@@ -20,7 +20,7 @@ class OfflineHeartbeatListener extends ApiConstants {
 
     @Override
     public void onResponse(JSONObject response) {
-        Object message;
+        String message;
         AppLogger.log("BleService", response.toString());
         // Any "result" other than "1", including a missing field, takes the failure message. The
         // response is logged either way.
@@ -29,7 +29,7 @@ class OfflineHeartbeatListener extends ApiConstants {
         } else {
             message = "\u79bb\u7ebf\u5fc3\u7535\u6570\u636e \u5065\u5eb7 = \u540e\u53f0\u8fd4\u56de\u5931\u8d25";
         }
-        System.out.println(((String) message));
+        System.out.println(message);
     }
 
     /**

@@ -5,7 +5,6 @@ class PostSyncTimeTask implements Runnable {
     final SyncTimeTask syncTask;
 
     PostSyncTimeTask(SyncTimeTask task) {
-        super();
         this.syncTask = task;
     }
 

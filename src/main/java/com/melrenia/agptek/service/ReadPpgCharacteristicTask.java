@@ -8,7 +8,6 @@ class ReadPpgCharacteristicTask implements Runnable {
     final BleService.TaskOwner owner;
 
     ReadPpgCharacteristicTask(BleService.TaskOwner taskOwner, BluetoothGatt gatt) {
-        super();
         this.owner = taskOwner;
         this.gatt = gatt;
     }

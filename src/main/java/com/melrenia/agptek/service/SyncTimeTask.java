@@ -5,7 +5,6 @@ class SyncTimeTask implements Runnable {
     final BleService.TaskOwner owner;
 
     SyncTimeTask(BleService.TaskOwner taskOwner) {
-        super();
         this.owner = taskOwner;
     }
 

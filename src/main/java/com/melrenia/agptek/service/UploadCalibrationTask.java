@@ -5,7 +5,6 @@ class UploadCalibrationTask implements Runnable {
     final BleService.TaskOwner owner;
 
     UploadCalibrationTask(BleService.TaskOwner taskOwner) {
-        super();
         this.owner = taskOwner;
     }
 

@@ -5,7 +5,6 @@ class UploadDeviceInfoTask implements Runnable {
     final BleService.TaskOwner owner;
 
     UploadDeviceInfoTask(BleService.TaskOwner taskOwner) {
-        super();
         this.owner = taskOwner;
     }
 

@@ -7,7 +7,6 @@ class UploadLanguageTask implements Runnable {
     final BleService.TaskOwner owner;
 
     UploadLanguageTask(BleService.TaskOwner taskOwner) {
-        super();
         this.owner = taskOwner;
     }
 
@@ -16,9 +15,7 @@ class UploadLanguageTask implements Runnable {
         // The country code comes from the service context and is passed unchanged to the language
         // command.
         int country = DistanceFormatter.getCountryCode(this.owner.bleService);
-        StringBuilder logLine = new StringBuilder().append("\u4e0a\u4f20\u8bbe\u5907 \u8bed\u8a00\u7c7b\u578b\u5230BLE country = ")
-                .append(country);
-        System.out.println(logLine.toString());
+        System.out.println("\u4e0a\u4f20\u8bbe\u5907 \u8bed\u8a00\u7c7b\u578b\u5230BLE country = " + country);
         byte[] command = BleCommands.buildLanguageCommand(country);
         this.owner.bleService.sendCommand(command);
     }

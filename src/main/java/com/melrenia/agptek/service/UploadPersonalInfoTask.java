@@ -5,7 +5,6 @@ class UploadPersonalInfoTask implements Runnable {
     final BleService.TaskOwner owner;
 
     UploadPersonalInfoTask(BleService.TaskOwner taskOwner) {
-        super();
         this.owner = taskOwner;
     }
 

@@ -5,7 +5,6 @@ class UploadSleepSettingTask implements Runnable {
     final BleService.TaskOwner owner;
 
     UploadSleepSettingTask(BleService.TaskOwner taskOwner) {
-        super();
         this.owner = taskOwner;
     }
 

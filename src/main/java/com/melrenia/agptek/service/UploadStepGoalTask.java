@@ -7,7 +7,6 @@ class UploadStepGoalTask implements Runnable {
     final BleService.TaskOwner owner;
 
     UploadStepGoalTask(BleService.TaskOwner taskOwner) {
-        super();
         this.owner = taskOwner;
     }
 
@@ -28,7 +27,7 @@ class UploadStepGoalTask implements Runnable {
                 target = "" + Integer.parseInt(stepGoal) / 1000 * 1000;
             }
             System.out.println("\u4e0a\u4f20\u8bbe\u5907 \u8bbe\u7f6e\u76ee\u6807\u6b65\u6570  = " + target);
-            byte[] command = BleCommands.buildStepGoalCommand(Integer.valueOf(target).intValue());
+            byte[] command = BleCommands.buildStepGoalCommand(Integer.parseInt(target));
             this.owner.bleService.sendCommand(command);
         } else {
             System.out.println("\u4e0a\u4f20\u8bbe\u5907 \u8bbe\u7f6e\u76ee\u6807\u6b65\u6570  = 8000");

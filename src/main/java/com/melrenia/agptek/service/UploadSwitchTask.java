@@ -5,7 +5,6 @@ class UploadSwitchTask implements Runnable {
     final BleService bleService;
 
     UploadSwitchTask(BleService service) {
-        super();
         this.bleService = service;
     }
 

@@ -20,7 +20,6 @@ class FragmentLocationListener implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation loc) {
         if (null != loc) {
-            StringBuffer sb = new StringBuffer();
             if (loc.getErrorCode() == 0) {
                 System.out.println("定位测试" + "  = " + "定位成功！");
                 System.out.println("定位测试" + "  城市 = " + loc.getCity());

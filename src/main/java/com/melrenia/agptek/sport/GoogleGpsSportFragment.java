@@ -378,8 +378,8 @@ public class GoogleGpsSportFragment extends SupportMapFragment
     protected synchronized void buildApiClient() {
         //最简单方法就是使用GoogleApiClient.Builder类来构建这个对象。参数就是那三个回调
         apiClient = new GoogleApiClient.Builder(getContext())
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .c();
     }

@@ -31,7 +31,6 @@ import com.melrenia.agptek.table.DateUtils;
 import com.melrenia.agptek.table.DistanceFormatter;
 import com.melrenia.agptek.table.PrefUtils;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
@@ -209,7 +208,6 @@ public class LocusActivity extends Activity implements View.OnClickListener {
             stepCount = (int) (sportDistance / 0.4f);
 //       消耗卡路里
             calories = (int) (65 * 1.036 * 170 * 0.32 * stepCount * 0.00001);
-            new DecimalFormat("######0.00");
             timeView.setText(String.valueOf(timeText));
             // 配速
             speedView.setText(String.valueOf(speedText));

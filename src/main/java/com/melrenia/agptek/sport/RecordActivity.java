@@ -221,7 +221,7 @@ public class RecordActivity extends Activity implements View.OnClickListener,
 				holder.distanceText.setText(DistanceFormatter.format(2, disValue));
 			} else {
 			// Stored distance divided by 1.61. For example, "5" shows as 3.11 mi.
-			disValue = (float) (Float.valueOf(recordInfo.distance) / 1.61f);
+			disValue = Float.valueOf(recordInfo.distance) / 1.61f;
 				holder.distanceText.setText(DistanceFormatter.format(2, disValue));
 			}
 
