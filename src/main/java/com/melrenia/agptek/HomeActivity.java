@@ -90,7 +90,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     boolean bluetoothEnabled = true;
 
     private int currentTab = 0;
-    public static ActivityHelper locationHelper;
+    public static ActivityHelper activityHelper;
 
     private LinearLayout offLineSyncView;
     private ImageView menuImg1;
@@ -128,8 +128,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // broadcast arrives.
         LocalBroadcastManager.getInstance(context).registerReceiver(offLineReceiver, buildActionFilter());
 
-        locationHelper = ActivityHelper.getInstance();
-        locationHelper.addActivity(this);
+        activityHelper = ActivityHelper.getInstance();
+        activityHelper.addActivity(this);
 
 
         viewPager = (MyViewPager) findViewById(R.id.home_viewpager);
@@ -563,14 +563,14 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
             // The weather list is encoded into payload bytes, which are then wrapped into a device
             // command.
-            byte[] t2 = WeatherBean.getWaeatherListData(historyWeatherList);
-            System.out.println("请求天气  t2 = " + BleService.bytesToHex(t2));
+            byte[] payload = WeatherBean.getWeatherListData(historyWeatherList);
+            System.out.println("请求天气  t2 = " + BleService.bytesToHex(payload));
 
-            byte[] t3 = BleCommands.buildWeatherCommand(t2);
-            System.out.println("请求天气  t3 = " + BleService.bytesToHex(t3));
+            byte[] command = BleCommands.buildWeatherCommand(payload);
+            System.out.println("请求天气  t3 = " + BleService.bytesToHex(command));
 
             if (bleService != null && BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
-                boolean is_success = bleService.writeData(t3);
+                boolean is_success = bleService.writeData(command);
                 // The sync time is stored only when writeData reports success.
                 if (is_success) {
                     long currentTime = DateUtils.getCurrentTime();

@@ -90,7 +90,7 @@ public class WeatherBean {
      * month, weather code, low temperature, high temperature; temperatures as signed bytes). Only
      * the first 7 days are sent. For example 2024-06-01, code 1, 24 to 32 gives 06 01 01 18 20.
      */
-    public static byte[] getWaeatherListData(ArrayList<WeatherBean> list) {
+    public static byte[] getWeatherListData(ArrayList<WeatherBean> list) {
         int count = Math.min(list.size(), MAX_DAYS);
         byte[] data = new byte[1 + count * 5];
         data[0] = (byte) count;

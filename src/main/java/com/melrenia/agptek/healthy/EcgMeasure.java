@@ -52,11 +52,11 @@ public class EcgMeasure extends Activity implements View.OnClickListener{
 	private static final String TAG = "EcgMeasure";
 	TextView  countdownText;
 	private Button startButton;
-	private JSONObject requestJson,requestJson1;
+	private JSONObject calibrationRequest,uploadRequest;
 	private Handler handler;
 	BleService bleService;
     private LinearLayout bloodPressureLayout; 
-	TextView  heartPar1Text,heartPar2Text,heartTestText;
+	TextView  systolicText,diastolicText,heartTestText;
 	int storedValue;
 	String weight,height;
 	ArrayList<Integer> heartRates;
@@ -173,15 +173,15 @@ public class EcgMeasure extends Activity implements View.OnClickListener{
 	}
 	void showUserStats() {
 		  heartTestText.setText(HealthData.heart);
-		  heartPar1Text.setText(HealthData.systolic);
-		  heartPar2Text.setText(HealthData.diastolic);
+		  systolicText.setText(HealthData.systolic);
+		  diastolicText.setText(HealthData.diastolic);
 	}
 
 	private void findViews() {
         heartImage=(ImageView) findViewById(R.id.my_hear_img);
         bloodPressureLayout = (LinearLayout) findViewById(R.id.measure_xueya_lin);
-		heartPar1Text = (TextView) findViewById(R.id.heart_par1);
-		heartPar2Text = (TextView) findViewById(R.id.heart_par2);
+		systolicText = (TextView) findViewById(R.id.heart_par1);
+		diastolicText = (TextView) findViewById(R.id.heart_par2);
 		startButton = (Button) findViewById(R.id.start_ecg);
 		startButton.setOnClickListener(this);
 		findViewById(R.id.start_ecg).setOnClickListener(this);
@@ -282,12 +282,12 @@ public class EcgMeasure extends Activity implements View.OnClickListener{
 	 * 上传测量的心电结果给服务器
 	 */
 	final void uploadMeasurement(MeasureResult result) {
-		String hears= result.getHeart(); 
+		String heart= result.getHeart(); 
 		// A heart rate of "0" means no usable reading, so nothing is sent.
-		if (hears.equals("0")) {//心跳为零不上传
+		if (heart.equals("0")) {//心跳为零不上传
 			return;
 		}
-		requestJson1 = new JSONObject();
+		uploadRequest = new JSONObject();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("c_uid", result.getUid());//测量uid
 		map.put("c_heart", result.getHeart());//上传测量心率
@@ -305,19 +305,19 @@ public class EcgMeasure extends Activity implements View.OnClickListener{
 		List<String> list=new ArrayList<String>();
 		 list.add(requestJSON.toString());
 		try {
-			requestJson1.put("c","ctl000016");
-			requestJson1.put("m", "postHealthData");
-			requestJson1.put("data", list.toString());
+			uploadRequest.put("c","ctl000016");
+			uploadRequest.put("m", "postHealthData");
+			uploadRequest.put("data", list.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-         System.out.println("测试数据数据  = "+requestJson1.toString());
+         System.out.println("测试数据数据  = "+uploadRequest.toString());
 		 String str1 = null,str2 = null,str3 = null,str4 = null,str5 = null;
 		try {
 	
-			 str1 = requestJson1.getString("c");
-			 str2 = requestJson1.getString("m");
-			 str3 = requestJson1.getString("data");
+			 str1 = uploadRequest.getString("c");
+			 str2 = uploadRequest.getString("m");
+			 str3 = uploadRequest.getString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -329,7 +329,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener{
 		System.out.println("str5  = "+str5);
 
 
-		HttpClient.post(this,DistanceFormatter.SERVER_URL, "EcgMeasure", requestJson1,
+		HttpClient.post(this,DistanceFormatter.SERVER_URL, "EcgMeasure", uploadRequest,
 		  new HealthDataUploadCallback(this, this, ApiConstants.LOADING_OPTION, ApiConstants.ERROR_OPTION));
 	}
 	/**
@@ -340,11 +340,11 @@ public class EcgMeasure extends Activity implements View.OnClickListener{
 		// and the three integers are inserted as quoted string values.
 		String strHeartData = "{c:\"ctl000001\",m:\"uU\",data:{c_uid:\""+uid+"\",c_calibration_heart:\""+String.valueOf(heart)+"\",c_calibration_systolic:\""+String.valueOf(systolic)+"\",c_calibration_diastolic:\""+String.valueOf(diastolic)+"\"}}";
 		try {
-			requestJson = new JSONObject(strHeartData);
+			calibrationRequest = new JSONObject(strHeartData);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpClient.post(this,DistanceFormatter.SERVER_URL, strHeartData, requestJson,
+		HttpClient.post(this,DistanceFormatter.SERVER_URL, strHeartData, calibrationRequest,
 		  new CalibrationUploadCallback(this, this, ApiConstants.LOADING_OPTION, ApiConstants.ERROR_OPTION));
 	}
 	/**

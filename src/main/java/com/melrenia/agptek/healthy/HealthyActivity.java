@@ -58,7 +58,7 @@ public class HealthyActivity extends Activity implements View.OnClickListener {
 
     private Context context;
 
-    private LoadingDialog dataStore;
+    private LoadingDialog loadingDialog;
 
     private TextView heartText, systolicText, diastoleText, presentationText,
             hrvText;
@@ -110,7 +110,7 @@ public class HealthyActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.lin_back).setOnClickListener(this);
     }
     public void loadUserData() {
-        dataStore = new LoadingDialog(context);
+        loadingDialog = new LoadingDialog(context);
         uid =  PrefUtils.getString(context, "uid", "");
         username = PrefUtils.getString(context,"username", "");
         fetchHealthData();
@@ -209,10 +209,10 @@ public class HealthyActivity extends Activity implements View.OnClickListener {
         // previous state.
         int heartrate=Integer.valueOf(HealthData.heart);
         if (heartrate>0) {
-            int hrvs=settings.getHrv();
-            if (hrvs>0) {
-                hrvText.setText(String.valueOf(hrvs));
-                MeasureFragment.moveIndicator(thumbImage, thumbLayout, hrvs, 0, 70, 90, 100);
+            int hrv=settings.getHrv();
+            if (hrv>0) {
+                hrvText.setText(String.valueOf(hrv));
+                MeasureFragment.moveIndicator(thumbImage, thumbLayout, hrv, 0, 70, 90, 100);
             }
         }
         // A stored value of 0 disables the measure button and gives it the disabled style; any
@@ -231,9 +231,9 @@ public class HealthyActivity extends Activity implements View.OnClickListener {
     /**
      * 保存测量结果信息
      */
-    final void saveResult(JSONObject m) {
+    final void saveResult(JSONObject response) {
         // When fromJson yields null, the cached HealthData and the screen stay unchanged.
-        MeasureResult result = MeasureResult.fromJson(m);
+        MeasureResult result = MeasureResult.fromJson(response);
         if (result != null) {
             HealthData.update(result);
             refreshUi();

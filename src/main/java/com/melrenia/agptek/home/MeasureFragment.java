@@ -791,12 +791,12 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
         twoExerciseStepText.setText(stepsNum);
         caloryText.setText(caloriesNum);
         distanceText.setText(distanceNum);
-        int stepsNmu = Integer.parseInt(stepsNum);
-        int stepTarNmu = Integer.parseInt(stepTar);
+        int stepCount = Integer.parseInt(stepsNum);
+        int targetCount = Integer.parseInt(stepTar);
         // Integer percentage of the clamped target, which can pass 100. For example, 6543 of 8000
         // gives 81 and 9000 of 8000 gives 112.
-        int steppercentage = (stepsNmu * 100) / stepTarNmu;
-        String stepPer = String.valueOf(steppercentage);
+        int stepPercentage = (stepCount * 100) / targetCount;
+        String stepPer = String.valueOf(stepPercentage);
         percentageText.setText(stepPer);
     }
 
@@ -869,9 +869,9 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
      * The block is split into three equal parts for [low,mid), [mid,high) and [high,top]. The
      * value is placed as a left margin within its part.
      */
-    public static void moveIndicator(View indicatorRect, View ColorBlock, int value,
+    public static void moveIndicator(View indicatorRect, View colorBlock, int value,
                                      int low, int mid, int high, int top) {
-        float bgWidth = ColorBlock.getWidth(); //colorblock的总宽度
+        float bgWidth = colorBlock.getWidth(); //colorblock的总宽度
         float bgOneWidth = bgWidth / 3.0f; //三个 colorblock 的宽度
         int location = 0;
         float tempValue = 0;

@@ -60,8 +60,8 @@ public class BleService extends Service {
     BluetoothGattService gattService;
     BluetoothGattCharacteristic ppgCharacteristic;
     final UUID ppgCharacteristicUuid = BleCommands.PPG_UUID;
-    final UUID syncTimeValue = BleCommands.NOTIFY_UUID;
-    final byte[] syncTimeOptions = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
+    final UUID notifyCharacteristicUuid = BleCommands.NOTIFY_UUID;
+    final byte[] notificationEnableValue = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
     final Handler handler = new Handler();
     final OfflineHeartbeatHandler offlineTimerHandler = new OfflineHeartbeatHandler(this);
     /** Set by each tick, cleared by each off-line frame. */

@@ -12,7 +12,7 @@ class SyncTimeTask implements Runnable {
     public void run() {
         // The time sync is queued only if enabling the "sys" notification returns true. Otherwise
         // nothing follows.
-        if (this.owner.bleService.enableNotification("sys", this.owner.bleService.syncTimeValue, this.owner.bleService.syncTimeOptions)) {
+        if (this.owner.bleService.enableNotification("sys", this.owner.bleService.notifyCharacteristicUuid, this.owner.bleService.notificationEnableValue)) {
             this.owner.bleService.handler.postDelayed(new PostSyncTimeTask(this), 200);
         }
     }

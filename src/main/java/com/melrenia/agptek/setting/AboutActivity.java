@@ -24,7 +24,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     private RelativeLayout weixinLayout;
     private View weixinView;
     private TextView easterEggView;
-    private ActivityHelper permissionHelper;
+    private ActivityHelper activityHelper;
     long[] clickTimes = null;
     boolean toastToggle = false;
     private static final String FEEDBACK_TAG = "FeedBackActivity";
@@ -35,8 +35,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_about);
         this.prefs = new AppSettings(this);
         // The helper is attached before the views exist; the back button later calls exit on it.
-        this.permissionHelper = ActivityHelper.getInstance();
-        this.permissionHelper.addActivity(this);
+        this.activityHelper = ActivityHelper.getInstance();
+        this.activityHelper.addActivity(this);
         initViews();
     }
 
@@ -62,7 +62,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.public_head_back:
-                this.permissionHelper.finishActivity(this);
+                this.activityHelper.finishActivity(this);
                 return;
             case R.id.rl_about_instructions:
                 startActivity(new Intent(this, InstructionsActivity.class));

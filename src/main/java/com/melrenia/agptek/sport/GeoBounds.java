@@ -14,25 +14,25 @@ public class GeoBounds
    * Within each pair, order does not matter. The smaller value becomes min and the larger becomes
    * max.
    */
-  public GeoBounds(double x1, double x2, double y1, double y2) {
-    if (x2 < y2)
-      this.minY = x2;
+  public GeoBounds(double x1, double y1, double x2, double y2) {
+    if (y1 < y2)
+      this.minY = y1;
     else {
       this.minY = y2;
     }
-    if (x1 > y1)
+    if (x1 > x2)
       this.maxX = x1;
     else {
-      this.maxX = y1;
+      this.maxX = x2;
     }
-    if (x2 > y2)
-      this.maxY = x2;
+    if (y1 > y2)
+      this.maxY = y1;
     else {
       this.maxY = y2;
     }
-    if (x1 < y1)
+    if (x1 < x2)
       this.minX = x1;
     else
-      this.minX = y1;
+      this.minX = x2;
   }
 }

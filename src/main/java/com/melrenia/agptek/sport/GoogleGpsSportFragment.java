@@ -77,7 +77,7 @@ public class GoogleGpsSportFragment extends SupportMapFragment
     private LinearLayout apiLayout;
     private LinearLayout weatherLayout;
 
-    private AppSettings networkChecker;
+    private AppSettings appSettings;
 
     private Handler uiHandler = new Handler();
 
@@ -92,7 +92,7 @@ public class GoogleGpsSportFragment extends SupportMapFragment
         rootView = inflater.inflate(R.layout.fragment_google_gps_sport, container, false);
         sportPrefs = new DeviceSettings(getActivity());
 
-        networkChecker = new AppSettings(getContext());
+        appSettings = new AppSettings(getContext());
 
         initViews();
 
@@ -302,8 +302,8 @@ public class GoogleGpsSportFragment extends SupportMapFragment
         // stored.
         if (inForeground) {
             System.out.println("获取城市名 前台运行");
-            boolean isNetworks = networkChecker.isWeatherSupported();
-            if(!isNetworks){
+            boolean weatherSupported = appSettings.isWeatherSupported();
+            if(!weatherSupported){
                 System.out.println("请求天气 天气 不支持");
                 return;
             }
@@ -423,26 +423,26 @@ public class GoogleGpsSportFragment extends SupportMapFragment
 
     public void updateWeatherUi(){
 
-        boolean isN = networkChecker.isWeatherSupported();
+        boolean weatherSupported = appSettings.isWeatherSupported();
         // Visibility is set before the cache is read, so the block is hidden or shown even when no
         // weather is cached.
-        if(isN){
+        if(weatherSupported){
             weatherLayout.setVisibility(View.VISIBLE);
         }else{
             weatherLayout.setVisibility(View.GONE);
         }
 
         System.out.println("天气 UI更新1");
-        String weatchJson = sportPrefs.getWeatherData();
+        String weatherJson = sportPrefs.getWeatherData();
         // An empty cached string means no weather has been saved yet. The views keep their current
         // text.
-        if(weatchJson.equals("")){
+        if(weatherJson.equals("")){
             return;
         }
         System.out.println("天气 UI更新2");
         try {
             System.out.println("天气 UI更新3");
-            final WeatherBean weathersData = WeatherBean.proNowData(new JSONObject(weatchJson));
+            final WeatherBean weathersData = WeatherBean.proNowData(new JSONObject(weatherJson));
 
 
             // Cached weather is shown only when its date equals today's date. Older data leaves

@@ -30,18 +30,18 @@ class GoogleLocusActivityHandler extends Handler{
 		com.google.android.gms.maps.model.LatLng end = activity.points.get(activity.points.size() - 1);
 		
 		if (activity.googleMap!= null) {
-		com.google.android.gms.maps.model.MarkerOptions markerOption=new com.google.android.gms.maps.model.MarkerOptions();
+		com.google.android.gms.maps.model.MarkerOptions startMarkerOption=new com.google.android.gms.maps.model.MarkerOptions();
 		// Each handled message adds another pair of markers.
-		markerOption.position(start);
-		markerOption.icon(BitmapDescriptorFactory
+		startMarkerOption.position(start);
+		startMarkerOption.icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.my_sport_start));
-		activity.googleMap.addMarker(markerOption);
+		activity.googleMap.addMarker(startMarkerOption);
 		 
-		com.google.android.gms.maps.model.MarkerOptions markerOptione=new com.google.android.gms.maps.model.MarkerOptions();
-		markerOptione.position(end);
-		markerOptione.icon(BitmapDescriptorFactory
+		com.google.android.gms.maps.model.MarkerOptions endMarkerOption=new com.google.android.gms.maps.model.MarkerOptions();
+		endMarkerOption.position(end);
+		endMarkerOption.icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.my_sport_end));
-		activity.googleMap.addMarker(markerOptione);
+		activity.googleMap.addMarker(endMarkerOption);
 			activity.track = activity.googleMap.a(activity.trackOptions);
 			// Centres on the midpoint of start and end, not on the whole track. For example,
 			// (30.0, 120.0) and (30.2, 120.4) centre on (30.1, 120.2).
