@@ -87,7 +87,7 @@ public class GoogleGpsSportActivity extends Activity implements View.OnClickList
         countdownLayout.setOnTouchListener(new GoogleGpsSportTouchListener(this));
 
         mapView = new MapView(this);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         ((ViewGroup) findViewById(R.id.sport_map_container)).addView(mapView);
         mapView.getMapAsync(this);
 
@@ -97,21 +97,21 @@ public class GoogleGpsSportActivity extends Activity implements View.OnClickList
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.d(true);
-        map.m().a(true);
+        map.setMyLocationEnabled(true);
+        map.getUiSettings().setMyLocationButtonEnabled(true);
         apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
-                .c();
-        apiClient.e();
+                .build();
+        apiClient.connect();
     }
 
     @Override
     public void onConnected(Bundle bundle) {
-        Location last = LocationServices.FusedLocationApi.a(apiClient);
+        Location last = LocationServices.FusedLocationApi.getLastLocation(apiClient);
         if (last != null) {
-            map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(last.getLatitude(), last.getLongitude()), 17.0f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(last.getLatitude(), last.getLongitude()), 17.0f));
         }
     }
 
@@ -126,10 +126,10 @@ public class GoogleGpsSportActivity extends Activity implements View.OnClickList
     void startSport() {
         countdownLayout.setVisibility(View.GONE);
         startTime = System.currentTimeMillis();
-        LocationRequest request = LocationRequest.a();
-        request.a(2000L);
-        request.c(1000L);
-        request.a(100);
+        LocationRequest request = LocationRequest.create();
+        request.setInterval(2000L);
+        request.setFastestInterval(1000L);
+        request.setPriority(100);
         LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, this);
         timerHandler.sendEmptyMessageDelayed(1, 1000);
     }
@@ -163,11 +163,11 @@ public class GoogleGpsSportActivity extends Activity implements View.OnClickList
             if (meters[0] > 0) {
                 speedText.setText(GpsSportActivity.formatPace((float) totalDistance, now - startTime));
             }
-            map.a(new PolylineOptions().a(lastLatLng).a(latLng));
+            map.addPolyline(new PolylineOptions().add(lastLatLng).add(latLng));
         }
         latLngList.add(latLng);
         lastLatLng = latLng;
-        map.b(CameraUpdateFactory.newLatLngZoom(latLng, 17.0f));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17.0f));
     }
 
     String formatTime(long millis) {
@@ -201,13 +201,13 @@ public class GoogleGpsSportActivity extends Activity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
@@ -216,6 +216,6 @@ public class GoogleGpsSportActivity extends Activity implements View.OnClickList
         countdownStopped = true;
         progressStopped = true;
         stopSport();
-        mapView.e();
+        mapView.onDestroy();
     }
 }

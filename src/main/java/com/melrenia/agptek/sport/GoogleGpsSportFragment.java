@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class GoogleGpsSportFragment extends SupportMapFragment
         implements  View.OnClickListener,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener,
-        GoogleMap.f, OnMapReadyCallback {
+        GoogleMap.OnCameraMoveListener, OnMapReadyCallback {
 
     private TextView titleView;
     LinearLayout startButton;
@@ -66,7 +66,7 @@ public class GoogleGpsSportFragment extends SupportMapFragment
     //获取用户当前的定位
     GoogleApiClient apiClient;
     Location lastLocation;
-    com.google.android.gms.maps.model.h locationMarker;
+    com.google.android.gms.maps.model.Marker locationMarker;
 
     //是否获取天气的UI界面
     private TextView nowTempView;
@@ -98,8 +98,8 @@ public class GoogleGpsSportFragment extends SupportMapFragment
 
         mapLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mapView = new com.google.android.gms.maps.MapView(getActivity());
-        mapView.a((Bundle) null);
-        mapView.a();
+        mapView.onCreate(null);
+        mapView.onResume();
         mapContainer.addView(mapView,mapLayoutParams);
         // The map is requested 800 ms after the view is built. The testdignwei button runs the
         // same path again.
@@ -144,7 +144,7 @@ public class GoogleGpsSportFragment extends SupportMapFragment
         super.onResume();
         if(mapView!=null){
             try{
-                mapView.a();
+                mapView.onResume();
             }catch (Exception e){}
 
         }
@@ -161,7 +161,7 @@ public class GoogleGpsSportFragment extends SupportMapFragment
         super.onPause();
         if(mapView!=null){
             try{
-                mapView.b();
+                mapView.onPause();
             }catch (Exception e){}
 
         }
@@ -179,7 +179,7 @@ public class GoogleGpsSportFragment extends SupportMapFragment
 
         if(mapView!=null){
             try{
-                mapView.e();
+                mapView.onDestroy();
             }catch (Exception e){}
 
         }
@@ -268,27 +268,27 @@ public class GoogleGpsSportFragment extends SupportMapFragment
         this.map = googleMap;
         if(this.map != null){
 
-            this.map.a(this);
+            this.map.setOnCameraMoveListener(this);
 
-            this.map.d(true);
+            this.map.setMyLocationEnabled(true);
 
-            this.map.m().a(true);
+            this.map.getUiSettings().setMyLocationButtonEnabled(true);
 
             if (apiClient != null) LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
             buildApiClient();
-            apiClient.e();
+            apiClient.connect();
         }
     }
 
     @Override
-    public void a() {
+    public void onCameraMove() {
         System.out.println("测试定位 移动了222");
     }
 
     @Override
     public void onLocationChanged(Location location) {
         if (locationMarker != null) {
-            locationMarker.a();//移除当前地图上的定位标点
+            locationMarker.remove();//移除当前地图上的定位标点
         }
 
         System.out.println("GPS运动 = 位置............ = "+location);
@@ -339,22 +339,22 @@ public class GoogleGpsSportFragment extends SupportMapFragment
             }
 
 
-        System.out.println("GPS运动 = 位置111 = "+ LocationServices.FusedLocationApi.b(apiClient));
-        lastLocation = LocationServices.FusedLocationApi.a(apiClient);
+        System.out.println("GPS运动 = 位置111 = "+ LocationServices.FusedLocationApi.getLocationAvailability(apiClient));
+        lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
 
         System.out.println("GPS运动 = 位置222 = "+lastLocation+"1111111");
 
         // The camera moves to the last known position at zoom 15 only when one exists. Otherwise
         // it stays where it is.
         if(lastLocation != null){
-            map.e();
-            map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 15.0F));
+            map.clear();
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 15.0F));
         }
 
-        locationRequest = LocationRequest.a();
-        locationRequest.a(5000L);
-        locationRequest.c(3000L);
-        locationRequest.a(102);
+        locationRequest = LocationRequest.create();
+        locationRequest.setInterval(5000L);
+        locationRequest.setFastestInterval(3000L);
+        locationRequest.setPriority(102);
         // Fixes closer than 5 metres to the previous one are not delivered.
         locationRequest.setSmallestDisplacement(5f);
 
@@ -381,7 +381,7 @@ public class GoogleGpsSportFragment extends SupportMapFragment
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
-                .c();
+                .build();
     }
 
     /*Handler设置自定义间隔*/

@@ -60,7 +60,7 @@ public class GoogleLocusActivity extends Activity implements View.OnClickListene
         restored = savedInstanceState != null;
         loadData();
         mapView = (MapView) findViewById(R.id.loucs_map);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
     }
 
@@ -143,7 +143,7 @@ public class GoogleLocusActivity extends Activity implements View.OnClickListene
                 activityHelper.finishActivity(this);
                 break;
             case R.id.public_share:
-                googleMap.a(new GoogleLocusActivitySnapshotListener(this));
+                googleMap.snapshot(new GoogleLocusActivitySnapshotListener(this));
                 break;
         }
     }
@@ -161,18 +161,18 @@ public class GoogleLocusActivity extends Activity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.e();
+        mapView.onDestroy();
     }
 }

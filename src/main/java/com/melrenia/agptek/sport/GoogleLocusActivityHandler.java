@@ -22,7 +22,7 @@ class GoogleLocusActivityHandler extends Handler{
 		// points must not be empty, because get(0) below throws on an empty list.
 		for (com.google.android.gms.maps.model.LatLng point:activity.points) {
 			System.out.println("运动轨迹 = X = "+point.latitude+"  Y = "+point.longitude);
-			activity.trackOptions.a(point);
+			activity.trackOptions.add(point);
 		}
 		// Start and end come from the first and last points, which are the same point when the
 		// list holds only one.
@@ -42,13 +42,13 @@ class GoogleLocusActivityHandler extends Handler{
 		endMarkerOption.icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.my_sport_end));
 		activity.googleMap.addMarker(endMarkerOption);
-			activity.track = activity.googleMap.a(activity.trackOptions);
+			activity.track = activity.googleMap.addPolyline(activity.trackOptions);
 			// Centres on the midpoint of start and end, not on the whole track. For example,
 			// (30.0, 120.0) and (30.2, 120.4) centre on (30.1, 120.2).
 			com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng((start.latitude + end.latitude)/2, (start.longitude + end.longitude)/2);
 			// Zoom is fixed at 16 whatever the track's length.
 			com.google.android.gms.maps.CameraUpdate update = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng,16.0f);
-			activity.googleMap.b(update);
+			activity.googleMap.animateCamera(update);
 
 			System.out.println("运动轨迹 不等于空");
 		} else {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' FusedLocationApi (obfuscated names as the app calls them): GPS fixes from the platform LocationManager.
+// Stand-in for Google Play services' FusedLocationApi: GPS fixes from the platform LocationManager.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -17,8 +17,8 @@ public final class FusedLocationProviderApi {
     FusedLocationProviderApi() {
     }
 
-    /** getLastLocation(client): the LocationManager's last GPS fix, or null. */
-    public Location a(GoogleApiClient client) {
+    /** The LocationManager's last GPS fix, or null. */
+    public Location getLastLocation(GoogleApiClient client) {
         try {
             return manager(client).getLastKnownLocation(LocationManager.GPS_PROVIDER);
         } catch (SecurityException | IllegalArgumentException e) {
@@ -26,9 +26,9 @@ public final class FusedLocationProviderApi {
         }
     }
 
-    /** Also the last known location (the app only prints it). */
-    public Location b(GoogleApiClient client) {
-        return a(client);
+    /** Whether fixes can be had: the GPS provider is switched on (the app only prints it). */
+    public LocationAvailability getLocationAvailability(GoogleApiClient client) {
+        return new LocationAvailability(manager(client).isProviderEnabled(LocationManager.GPS_PROVIDER));
     }
 
     /** GPS updates on the main looper at the request's interval and smallest displacement. */

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' LocationRequest (obfuscated names as the app calls them): keeps interval, fastest interval, priority and smallest displacement.
+// Stand-in for Google Play services' LocationRequest: keeps interval, fastest interval, priority and smallest displacement.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
@@ -10,25 +10,24 @@ public final class LocationRequest {
     private LocationRequest() {
     }
 
-    /** create(). */
-    public static LocationRequest a() {
+    public static LocationRequest create() {
         return new LocationRequest();
     }
 
-    /** setInterval(ms): the wanted time between fixes. */
-    public LocationRequest a(long millis) {
+    /** The wanted time between fixes. */
+    public LocationRequest setInterval(long millis) {
         interval = millis;
         return this;
     }
 
-    /** setFastestInterval(ms): the shortest time between fixes the app accepts. */
-    public LocationRequest c(long millis) {
+    /** The shortest time between fixes the app accepts. */
+    public LocationRequest setFastestInterval(long millis) {
         fastestInterval = millis;
         return this;
     }
 
-    /** setPriority(p), e.g. 102 for balanced power and accuracy. */
-    public LocationRequest a(int priority) {
+    /** For example 102 for balanced power and accuracy. */
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' GoogleMap (obfuscated member names as the app calls them): keeps camera, markers, polylines, my-location flag and UI settings; draws nothing.
+// Stand-in for Google Play services' GoogleMap: keeps camera, markers, polylines, my-location flag and UI settings; draws nothing.
 package com.google.android.gms.maps;
 
 import android.graphics.Bitmap;
@@ -8,10 +8,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.h;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,9 +20,9 @@ public class GoogleMap {
     /** Size of a snapshot while the map view has not been laid out. */
     static final int DEFAULT_WIDTH = 320, DEFAULT_HEIGHT = 480;
 
-    /** Camera-move listener: a() is called each time the camera moves. */
-    public interface f {
-        void a();
+    /** Told each time the camera moves. */
+    public interface OnCameraMoveListener {
+        void onCameraMove();
     }
 
     public interface SnapshotReadyCallback {
@@ -31,67 +31,63 @@ public class GoogleMap {
 
     private final View view;
     private final UiSettings uiSettings = new UiSettings();
-    private final List<h> markers = new ArrayList<>();
+    private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private LatLng target = new LatLng(0, 0);
     private float zoom = 10f;
     private boolean myLocationEnabled;
-    private f cameraMoveListener;
+    private OnCameraMoveListener cameraMoveListener;
 
     GoogleMap(View view) {
         this.view = view;
     }
 
-    /** Sets the camera-move listener. */
-    public void a(f listener) {
+    public void setOnCameraMoveListener(OnCameraMoveListener listener) {
         cameraMoveListener = listener;
     }
 
     /** Turns the my-location layer on or off. */
-    public void d(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    /** The map's UI settings. */
-    public UiSettings m() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    /** Clears the map: drops all markers and polylines. */
-    public void e() {
+    /** Drops all markers and polylines. */
+    public void clear() {
         markers.clear();
         polylines.clear();
     }
 
-    /** Moves the camera at once. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         target = update.target;
         zoom = update.zoom;
         if (cameraMoveListener != null) {
-            cameraMoveListener.a();
+            cameraMoveListener.onCameraMove();
         }
     }
 
-    /** Animates the camera; the stand-in moves it at once. */
-    public void b(CameraUpdate update) {
-        a(update);
+    /** The stand-in moves the camera at once. */
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
-    /** Adds a polyline. */
-    public Polyline a(PolylineOptions options) {
+    public Polyline addPolyline(PolylineOptions options) {
         Polyline polyline = new Polyline(options);
         polylines.add(polyline);
         return polyline;
     }
 
-    public h addMarker(MarkerOptions options) {
-        h marker = new h(markers, options);
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(markers, options);
         markers.add(marker);
         return marker;
     }
 
-    /** Snapshot: draws the map view into a Bitmap and hands it to the callback on the main thread. */
-    public void a(SnapshotReadyCallback callback) {
+    /** Draws the map view into a Bitmap and hands it to the callback on the main thread. */
+    public void snapshot(SnapshotReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             int width = view.getWidth() > 0 ? view.getWidth() : DEFAULT_WIDTH;
             int height = view.getHeight() > 0 ? view.getHeight() : DEFAULT_HEIGHT;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' MapView (obfuscated lifecycle names as the app calls them): a plain View holding one GoogleMap.
+// Stand-in for Google Play services' MapView: a plain View holding one GoogleMap.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -19,21 +19,19 @@ public class MapView extends View {
         map = new GoogleMap(this);
     }
 
-    /** onCreate(Bundle): the stand-in keeps no saved state. */
-    public void a(Bundle savedInstanceState) {
+    /** The stand-in keeps no saved state. */
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** onResume(). */
-    public void a() {
+    public void onResume() {
     }
 
-    /** onPause(). */
-    public void b() {
+    public void onPause() {
     }
 
-    /** onDestroy(): clears the map. */
-    public void e() {
-        map.e();
+    /** Clears the map. */
+    public void onDestroy() {
+        map.clear();
     }
 
     /** Hands the map to the callback at once. */

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' maps UiSettings (reached by GoogleMap.m()): keeps the my-location button switch.
+// Stand-in for Google Play services' maps UiSettings: keeps the my-location button switch.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
@@ -7,8 +7,7 @@ public final class UiSettings {
     UiSettings() {
     }
 
-    /** Shows or hides the my-location button. */
-    public void a(boolean enabled) {
+    public void setMyLocationButtonEnabled(boolean enabled) {
         myLocationButtonEnabled = enabled;
     }
 }

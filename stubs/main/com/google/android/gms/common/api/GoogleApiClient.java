@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' GoogleApiClient (obfuscated names as the app calls them): Builder...c() builds it, e() connects.
+// Stand-in for Google Play services' GoogleApiClient: the client the fused location stand-in reaches the LocationManager through.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -42,8 +42,7 @@ public class GoogleApiClient {
             return this;
         }
 
-        /** Builds the client. */
-        public GoogleApiClient c() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(context, callbacks);
         }
     }
@@ -58,7 +57,7 @@ public class GoogleApiClient {
     }
 
     /** Connects: at once calls onConnected(null) of every registered ConnectionCallbacks. */
-    public void e() {
+    public void connect() {
         if (connected) {
             return;
         }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' maps PolylineOptions: the points of a line to add; a(LatLng) adds one.
+// Stand-in for Google Play services' maps PolylineOptions: the points of a line to add.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -8,7 +8,7 @@ public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
 
     /** Appends a point to the line. */
-    public PolylineOptions a(LatLng point) {
+    public PolylineOptions add(LatLng point) {
         points.add(point);
         return this;
     }
