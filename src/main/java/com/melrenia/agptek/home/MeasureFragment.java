@@ -991,14 +991,14 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
 
         //显示颜色
         BarDataSet barDataSet = new BarDataSet(chartEntries, "");
-        barDataSet.a(50f);
+        barDataSet.setBarSpacePercent(50f);
 
-        barDataSet.l(Color.parseColor("#FFFFFF"));
+        barDataSet.setColor(Color.parseColor("#FFFFFF"));
 
-        barDataSet.c(false);
-        barDataSet.d(false);
+        barDataSet.setDrawValues(false);
+        barDataSet.setHighlightEnabled(false);
 
-        barDataSet.n(Color.parseColor("#ffffff"));
+        barDataSet.setHighLightColor(Color.parseColor("#ffffff"));
 
         ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
         dataSets.add(barDataSet);
@@ -1034,40 +1034,38 @@ public class MeasureFragment extends BaseFragment   implements SwipeRefreshLayou
         //柱状图范围，默认为false
         barChart.setDrawBarShadow(false);
 
-        barChart.a(1f, 1f, 1f, 1f);
+        barChart.setExtraOffsets(1f, 1f, 1f, 1f);
         barChart.setData(barData);
 
         XAxis xAxis = barChart.getXAxis();
         //  x轴的位置
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        //  是否绘制网轴
-        xAxis.c(false);
+        xAxis.setDrawLabels(false);
         //   x轴的颜色
-        xAxis.b(0);
-        //  x轴文字的大小
-        xAxis.a(1f);
+        xAxis.setAxisLineColor(0);
+        xAxis.setAxisLineWidth(1f);
 
         //   显示图例
         Legend mLegend = barChart.getLegend();
         mLegend.setForm(Legend.LegendForm.SQUARE);
-        mLegend.a(6f);
-        mLegend.c(Color.BLACK);
+        mLegend.setFormSize(6f);
+        mLegend.setTextColor(Color.BLACK);
         //  不显示图例
-        mLegend.e(false);
+        mLegend.setEnabled(false);
 
         YAxis mAxisLeft = barChart.getAxisLeft();
-        mAxisLeft.a(false);
-        barChart.getAxisRight().a(false);
+        mAxisLeft.setDrawGridLines(false);
+        barChart.getAxisRight().setDrawGridLines(false);
         XAxis xAxis1 = barChart.getXAxis();
-        xAxis1.a(false);
-        mAxisLeft.e(false);
+        xAxis1.setDrawGridLines(false);
+        mAxisLeft.setEnabled(false);
 
         YAxis mAxisRight = barChart.getAxisRight();
 
-        mAxisRight.e(false);
+        mAxisRight.setEnabled(false);
 
         // 显示动画
-        barChart.c(2500);
+        barChart.animateY(2500);
     }
 
 

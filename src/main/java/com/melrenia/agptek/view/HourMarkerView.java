@@ -3,8 +3,10 @@ package com.melrenia.agptek.view;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.d.k;
-import com.github.mikephil.charting.d.o;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.melrenia.agptek.R;
 
 import java.text.DecimalFormat;
@@ -13,7 +15,7 @@ import java.text.DecimalFormat;
  * 用戶自定义标记view
  */
 
-public class HourMarkerView extends com.github.mikephil.charting.c.e {
+public class HourMarkerView extends MarkerView {
 
     private TextView popText;
     private Context context;
@@ -28,16 +30,16 @@ public class HourMarkerView extends com.github.mikephil.charting.c.e {
     }
 
     @Override
-    public void a(o e, com.github.mikephil.charting.g.d highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         // Keeps at least one integer digit and exactly one decimal, so 3 shows as "3.0" and 12.46
         // as "12.5".
         format = new DecimalFormat("######0.0");
-        // A k takes its value from e(), any other entry from c(); both get the hour unit appended.
-        if (e instanceof k) {
-            k eBar = (k) e;
-            popText.setText(format.format(eBar.e()) + context.getString(R.string.hour));
+        // A CandleEntry shows its high, any other entry its value; both get the hour unit appended.
+        if (e instanceof CandleEntry) {
+            CandleEntry eBar = (CandleEntry) e;
+            popText.setText(format.format(eBar.getHigh()) + context.getString(R.string.hour));
         } else
-            popText.setText(format.format(e.c()) + context.getString(R.string.hour));
+            popText.setText(format.format(e.getVal()) + context.getString(R.string.hour));
     }
 
     /**

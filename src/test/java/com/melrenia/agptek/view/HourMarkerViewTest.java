@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import com.github.mikephil.charting.d.k;
-import com.github.mikephil.charting.d.o;
-import com.github.mikephil.charting.g.d;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.melrenia.agptek.R;
 
 import org.junit.Test;
@@ -21,10 +21,10 @@ public class HourMarkerViewTest {
         HourMarkerView marker = new HourMarkerView(RuntimeEnvironment.getApplication(), R.layout.hour_marker_view);
         TextView text = marker.findViewById(R.id.heart_pop_text);
 
-        marker.a(new o(3f, 0), new d(0, 0));
+        marker.refreshContent(new Entry(3f, 0), new Highlight(0, 0));
         assertEquals("3.0h", text.getText().toString());
 
-        marker.a(new k(new float[]{1f, 2f}, 0), new d(0, 0));
+        marker.refreshContent(new CandleEntry(0, 3f, 1f, 2f, 2f), new Highlight(0, 0));
         assertEquals("3.0h", text.getText().toString());
     }
 }

@@ -52,7 +52,7 @@ public class BarChart extends View {
     public void setDrawBarShadow(boolean enabled) { drawBarShadow = enabled; }
 
     /** Extra offsets left, top, right, bottom. */
-    public void a(float left, float top, float right, float bottom) {
+    public void setExtraOffsets(float left, float top, float right, float bottom) {
         offsets[0] = left;
         offsets[1] = top;
         offsets[2] = right;
@@ -70,8 +70,8 @@ public class BarChart extends View {
     public YAxis getAxisRight() { return axisRight; }
     public Legend getLegend() { return legend; }
 
-    /** Animates the bars over the given milliseconds; here it only redraws. */
-    public void c(int millis) {
+    /** Animates the bars' heights over the given milliseconds; here it only redraws. */
+    public void animateY(int millis) {
         animationMillis = millis;
         invalidate();
     }

@@ -5,21 +5,17 @@ public class AxisBase {
     boolean enabled = true;
     boolean drawGridLines = true;
     boolean drawLabels = true;
-    int color;
-    float textSize;
+    int axisLineColor;
+    float axisLineWidth;
 
-    /** Enables or disables the axis. */
-    public void a(boolean enabled) { this.enabled = enabled; }
+    /** Shows the axis or not. */
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
 
-    /** Sets the label text size. */
-    public void a(float size) { textSize = size; }
+    public void setAxisLineWidth(float width) { axisLineWidth = width; }
 
-    /** Sets the axis line colour. */
-    public void b(int color) { this.color = color; }
+    public void setAxisLineColor(int color) { axisLineColor = color; }
 
-    /** Draws the grid lines or not. */
-    public void c(boolean draw) { drawGridLines = draw; }
+    public void setDrawGridLines(boolean draw) { drawGridLines = draw; }
 
-    /** Draws the labels or not. */
-    public void e(boolean draw) { drawLabels = draw; }
+    public void setDrawLabels(boolean draw) { drawLabels = draw; }
 }

@@ -11,12 +11,10 @@ public class Legend {
 
     public void setForm(LegendForm form) { this.form = form; }
 
-    /** Sets the form size. */
-    public void a(float size) { formSize = size; }
+    public void setFormSize(float size) { formSize = size; }
 
-    /** Sets the text colour. */
-    public void c(int color) { textColor = color; }
+    public void setTextColor(int color) { textColor = color; }
 
     /** Shows the legend or not. */
-    public void e(boolean enabled) { this.enabled = enabled; }
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
 }

@@ -21,17 +21,14 @@ public class BarDataSet {
     public int getColor() { return color; }
 
     /** Space between bars, in percent. */
-    public void a(float percent) { barSpacePercent = percent; }
+    public void setBarSpacePercent(float percent) { barSpacePercent = percent; }
 
-    /** Sets the bar colour. */
-    public void l(int color) { this.color = color; }
+    public void setColor(int color) { this.color = color; }
 
     /** Draws the values above the bars or not. */
-    public void c(boolean draw) { drawValues = draw; }
+    public void setDrawValues(boolean draw) { drawValues = draw; }
 
-    /** Enables highlighting or not. */
-    public void d(boolean enabled) { highlightEnabled = enabled; }
+    public void setHighlightEnabled(boolean enabled) { highlightEnabled = enabled; }
 
-    /** Sets the highlight colour. */
-    public void n(int color) { highlightColor = color; }
+    public void setHighLightColor(int color) { highlightColor = color; }
 }
