@@ -136,8 +136,8 @@ public class RecordActivity extends Activity implements View.OnClickListener,
 		
 		List<GpsSportRecord> records;
 
-		public RecordAdapter(List<GpsSportRecord> records2) {
-			this.records = records2;
+		public RecordAdapter(List<GpsSportRecord> records) {
+			this.records = records;
 		}
 
 		@Override
@@ -255,8 +255,8 @@ public class RecordActivity extends Activity implements View.OnClickListener,
 		if (openSlideView != null && openSlideView != view) {
 			openSlideView.reset();
 		}
-		// Only status 2 records the view as open. Other statuses leave the reference unchanged.
-		if (status == 2) {
+		// Only an open row is recorded. Other statuses leave the reference unchanged.
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			openSlideView = (SlideView) view;
 		}
 	}

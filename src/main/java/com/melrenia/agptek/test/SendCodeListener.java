@@ -19,7 +19,7 @@ class SendCodeListener implements View.OnClickListener {
     public void onClick(View v) {
         // Empty or non-numeric text throws NumberFormatException. bleService must already be
         // bound.
-        int param = Integer.valueOf(activity.codeInput.getText().toString().trim());
-        activity.bleService.sendCommand(BleCommands.codeCommand(param));
+        int value = Integer.valueOf(activity.codeInput.getText().toString().trim());
+        activity.bleService.sendCommand(BleCommands.codeCommand(value));
     }
 }

@@ -18,7 +18,7 @@ class SendIntervalListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Empty or non-numeric text throws NumberFormatException. bleService must be bound.
-        int param = Integer.valueOf(activity.intervalInput.getText().toString().trim());
-        activity.bleService.sendCommand(BleCommands.intervalCommand(param));
+        int value = Integer.valueOf(activity.intervalInput.getText().toString().trim());
+        activity.bleService.sendCommand(BleCommands.intervalCommand(value));
     }
 }

@@ -18,7 +18,7 @@ class SendLevelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Empty or non-numeric text throws NumberFormatException. Needs a bound bleService.
-        int param = Integer.valueOf(activity.levelInput.getText().toString().trim());
-        activity.bleService.sendCommand(BleCommands.levelCommand(param));
+        int value = Integer.valueOf(activity.levelInput.getText().toString().trim());
+        activity.bleService.sendCommand(BleCommands.levelCommand(value));
     }
 }

@@ -18,7 +18,7 @@ class SendModeListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Empty or non-numeric text throws NumberFormatException. Needs a bound bleService.
-        int param = Integer.valueOf(activity.modeInput.getText().toString().trim());
-        activity.bleService.sendCommand(BleCommands.modeCommand(param));
+        int value = Integer.valueOf(activity.modeInput.getText().toString().trim());
+        activity.bleService.sendCommand(BleCommands.modeCommand(value));
     }
 }

@@ -17,7 +17,7 @@ class SendTargetListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Empty or non-numeric text throws NumberFormatException. bleService must be bound.
-        int param = Integer.valueOf(activity.targetInput.getText().toString().trim());
-        activity.bleService.sendCommand(BleCommands.targetCommand(param));
+        int value = Integer.valueOf(activity.targetInput.getText().toString().trim());
+        activity.bleService.sendCommand(BleCommands.targetCommand(value));
     }
 }

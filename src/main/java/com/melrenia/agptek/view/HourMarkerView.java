@@ -36,8 +36,8 @@ public class HourMarkerView extends MarkerView {
         format = new DecimalFormat("######0.0");
         // A CandleEntry shows its high, any other entry its value; both get the hour unit appended.
         if (e instanceof CandleEntry) {
-            CandleEntry eBar = (CandleEntry) e;
-            popText.setText(format.format(eBar.getHigh()) + context.getString(R.string.hour));
+            CandleEntry candleEntry = (CandleEntry) e;
+            popText.setText(format.format(candleEntry.getHigh()) + context.getString(R.string.hour));
         } else
             popText.setText(format.format(e.getVal()) + context.getString(R.string.hour));
     }
