@@ -228,7 +228,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener{
 			// anything else means a run is active, so startMeasure and stopMeasure must keep
 			// setting these exact strings.
 			if (startString.equals(getString(R.string.measure_start))) {
-                // The same connected test that HealthyActivity applies before opening this screen.
+                // HealthyActivity applies the same connected test before opening this screen.
                 if (bleService != null && BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					startMeasure();
 				}else{

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's CandleEntry: a candle's high, low, open and close at an x index.
+// Stand-in for MPAndroidChart's CandleEntry: a candle at an x index; only its high is kept.
 package com.github.mikephil.charting.data;
 
 public class CandleEntry extends Entry {
